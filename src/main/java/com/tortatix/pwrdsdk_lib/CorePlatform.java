@@ -20,7 +20,7 @@ import com.tortatix.gateway.gwsdk_library.GWSdkPlatform;
 import com.tortatix.gateway.gwsdk_library.IGWSdkAPICallback;
 import com.tortatix.pwrdsdk_base.ContextHolder;
 import com.tortatix.pwrdsdk_base.net.RequestManager;
-import com.tortatix.pwrdsdk_base.res.ResourceLookup;
+import com.tortatix.pwrdsdk_base.resource.ResourceLookup;
 import com.tortatix.pwrdsdk_base.util.RepeatGuard;
 import com.tortatix.pwrdsdk_base.util.FileLogger;
 import com.tortatix.pwrdsdk_lib.bean.AIHelpConfigBean;
@@ -347,7 +347,7 @@ public class CorePlatform {
             FileLogger.debug("---CorePlatform---newGuestLoginByGame must call after sdk init");
             return;
         }
-        AccountApi.newGuestLogin(context, loginKey, gameId, new GameNewGuestObserver(context, callback));
+        AccountApi.newGuest(context, loginKey, gameId, new GameNewGuestObserver(context, callback));
     }
 
     /**
@@ -369,7 +369,7 @@ public class CorePlatform {
             FileLogger.error("---CorePlatform---must call after login");
             return;
         }
-        SdkTracker.trackLoginFlow(context, getCurrentUser().getUid(), eventName, gameEvent, eventCnt, eventDetail);
+        SdkTracker.trackCreateFlow(context, getCurrentUser().getUid(), eventName, gameEvent, eventCnt, eventDetail);
     }
 
     static void pay(Context context, String productId, String gameNo, String gameServer, String gameRoleName, String gameRoleLevel, String callback,
@@ -404,7 +404,7 @@ public class CorePlatform {
             return;
         }
         ThirdInfo thirdInfo = PlatformState.getInstance().getThirdInfo();
-        AccountApi.guestBindThird(context, loginKey, gameId, thirdInfo.getThirdId(), thirdInfo.getThirdAuthToken(),
+        AccountApi.bindThird(context, loginKey, gameId, thirdInfo.getThirdId(), thirdInfo.getThirdAuthToken(),
                 LoginTypes.getTypeFromName(thirdInfo.getThirdType()), thirdInfo.getThirdUsername(), thirdInfo.getThirdAvatar(),
                 new GameThirdBindObserver(context, bindCallback));
     }
@@ -537,7 +537,7 @@ public class CorePlatform {
             FileLogger.error("---CorePlatform---must call after login");
             return;
         }
-        SdkTracker.trackNewLoginFlow(context, getCurrentUser().getUid(), roleId, roleName, roleLevel, otherInfo);
+        SdkTracker.trackLoginFlow(context, getCurrentUser().getUid(), roleId, roleName, roleLevel, otherInfo);
     }
 
     static Map<String, String> getDeviceIds(Context context) {
@@ -556,7 +556,7 @@ public class CorePlatform {
             FileLogger.error("---CorePlatform---must call after login");
             return;
         }
-        SdkTracker.trackCreateFlow(context, getCurrentUser().getUid(), lastLoginServerId, adid, campaignCode, extensionCodeInfo);
+        SdkTracker.trackRoleUpdateFlow(context, getCurrentUser().getUid(), lastLoginServerId, adid, campaignCode, extensionCodeInfo);
     }
 
     static void logout(Context context) {

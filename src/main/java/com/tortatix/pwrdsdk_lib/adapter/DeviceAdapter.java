@@ -154,10 +154,10 @@ public class DeviceAdapter extends RecyclerView.Adapter {
         public DeviceViewHolder(@NonNull View itemView) {
             super(itemView);
             root = itemView;
-            nameText = itemView.findViewById(ResourceLookup.getViewId(context, "tv_item_device_name"));
-            typeIcon = itemView.findViewById(ResourceLookup.getViewId(context, "img_item_device_type"));
-            lastLoginText = itemView.findViewById(ResourceLookup.getViewId(context, "tv_item_device_lastLogin"));
-            operateText = itemView.findViewById(ResourceLookup.getViewId(context, "tv_item_device_operate"));
+            nameText = itemView.findViewById(ResourceLookup.getId(context, "tv_item_device_name"));
+            typeIcon = itemView.findViewById(ResourceLookup.getId(context, "img_item_device_type"));
+            lastLoginText = itemView.findViewById(ResourceLookup.getId(context, "tv_item_device_lastLogin"));
+            operateText = itemView.findViewById(ResourceLookup.getId(context, "tv_item_device_operate"));
         }
     }
 }

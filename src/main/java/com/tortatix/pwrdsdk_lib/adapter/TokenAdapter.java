@@ -133,11 +133,11 @@ public class TokenAdapter extends RecyclerView.Adapter {
         public TokenViewHolder(@NonNull View itemView) {
             super(itemView);
             root = itemView;
-            typeIcon = itemView.findViewById(ResourceLookup.getViewId(context, "img_item_token_type"));
-            nameText = itemView.findViewById(ResourceLookup.getViewId(context, "tv_item_token_name"));
-            timeText = itemView.findViewById(ResourceLookup.getViewId(context, "tv_item_token_time"));
-            commonIcon = itemView.findViewById(ResourceLookup.getViewId(context, "img_item_token_common"));
-            deleteIcon = itemView.findViewById(ResourceLookup.getViewId(context, "img_item_token_delete"));
+            typeIcon = itemView.findViewById(ResourceLookup.getId(context, "img_item_token_type"));
+            nameText = itemView.findViewById(ResourceLookup.getId(context, "tv_item_token_name"));
+            timeText = itemView.findViewById(ResourceLookup.getId(context, "tv_item_token_time"));
+            commonIcon = itemView.findViewById(ResourceLookup.getId(context, "img_item_token_common"));
+            deleteIcon = itemView.findViewById(ResourceLookup.getId(context, "img_item_token_delete"));
         }
 
 

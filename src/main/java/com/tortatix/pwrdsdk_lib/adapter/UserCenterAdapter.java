@@ -96,9 +96,9 @@ public class UserCenterAdapter extends RecyclerView.Adapter {
         public UserCenterViewHolder(@NonNull View itemView) {
             super(itemView);
             root = itemView;
-            icon = itemView.findViewById(ResourceLookup.getViewId(context, "img_item_user_center_function"));
+            icon = itemView.findViewById(ResourceLookup.getId(context, "img_item_user_center_function"));
 
-            title = itemView.findViewById(ResourceLookup.getViewId(context, "tv_item_user_center_function"));
+            title = itemView.findViewById(ResourceLookup.getId(context, "tv_item_user_center_function"));
         }
 
 

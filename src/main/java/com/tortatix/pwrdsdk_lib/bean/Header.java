@@ -3,7 +3,7 @@ package com.tortatix.pwrdsdk_lib.bean;
 import android.content.Context;
 
 import com.google.gson.Gson;
-import com.tortatix.pwrdsdk_base.res.ResourceLookup;
+import com.tortatix.pwrdsdk_base.resource.ResourceLookup;
 import com.tortatix.pwrdsdk_base.util.FileLogger;
 import com.tortatix.pwrdsdk_lib.common.AppPrefs;
 import com.tortatix.pwrdsdk_lib.common.DeviceInfo2;

@@ -8,7 +8,7 @@ import com.tortatix.auth.ThirdAuthListener;
 import com.tortatix.auth.ThirdAuthManager;
 import com.tortatix.gateway.gwsdk_library.GWSdkPlatform;
 import com.tortatix.gateway.gwsdk_library.IGWSdkAPICallback;
-import com.tortatix.pwrdsdk_base.AppContextHolder;
+import com.tortatix.pwrdsdk_base.ContextHolder;
 import com.tortatix.pwrdsdk_base.util.FileLogger;
 import com.tortatix.pwrdsdk_lib.IPwrdSdkAPICallback;
 import com.tortatix.pwrdsdk_lib.PlatformState;
@@ -70,7 +70,7 @@ public class LoginFlow {
                     // When the token list is not to be shown, the last account's token, uid and
                     // type go to ActivityTransparent so login goes ahead without the user picking
                     // an account.
-                    if (!AppPrefs.isShowLoginToken(AppContextHolder.getContext())) {
+                    if (!AppPrefs.isShowLoginToken(ContextHolder.getContext())) {
                         AccountInfo info = AccountDatabase.getInstance().getLastLoginAccount(list);
                         intent = new Intent();
                         intent.setClass(context, ActivityTransparent.class);
@@ -227,7 +227,7 @@ public class LoginFlow {
     }
 
     public static void loginWithThird(final Context context, final String thirdType) {
-        ThirdAuthManager.getInstance().authorize(context, thirdType, new ThirdAuthListener() {
+        ThirdAuthManager.getInstance().login(context, thirdType, new ThirdAuthListener() {
             @Override
             public void onAuthFail() {
                 // Unlike checkThirdUser and bindThird, this path reads the login callback without
@@ -256,7 +256,7 @@ public class LoginFlow {
      * not be null here.
      */
     public static void checkThirdUser(final Context context, final String thirdType, final IPwrdSdkAPICallback.IPwrdCheckThirdUserCallback callback) {
-        ThirdAuthManager.getInstance().authorize(context, thirdType, new ThirdAuthListener() {
+        ThirdAuthManager.getInstance().login(context, thirdType, new ThirdAuthListener() {
 
             @Override
             public void onAuthSuccess(String thirdId, String thirdUsername, String thirdEmail, String thirdAvatar, String thirdAuthToken) {
@@ -280,7 +280,7 @@ public class LoginFlow {
     }
 
     public static void bindThird(final Context context, final String thirdType, final String uid, final String token, final IPwrdSdkAPICallback.IPwrdThirdBindCallback callback) {
-        ThirdAuthManager.getInstance().authorize(context, thirdType, new ThirdAuthListener() {
+        ThirdAuthManager.getInstance().login(context, thirdType, new ThirdAuthListener() {
 
             @Override
             public void onAuthSuccess(String thirdId, String thirdUsername, String thirdEmail, String thirdAvatar, String thirdAuthToken) {

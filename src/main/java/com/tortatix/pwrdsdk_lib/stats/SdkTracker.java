@@ -141,7 +141,7 @@ public class SdkTracker {
         DfgaPlatform.getInstance().setGooglePlayAdId(activity, AppPrefs.getAdvertisingId(activity));
         // The "appId" resource must be numeric; otherwise Integer.valueOf throws
         // NumberFormatException and init stops before initAppInfo.
-        int gameAppId = Integer.valueOf(ResourceLookup.getResourceId(activity,"appId"));
+        int gameAppId = Integer.valueOf(ResourceLookup.getString(activity,"appId"));
         // The values 0 and "1.0.0" are passed as constants, not read from the app.
         DfgaPlatform.getInstance().initAppInfo(activity, 4, gameAppId, 0, "1.0.0", AccessType.OVERSEA);
     }

@@ -93,13 +93,13 @@ public class AccountBindFragment extends BaseLanguageFragment {
     private void startThirdPartyLogin(final String type) {
         ThirdAuthManager.getInstance().login(hostActivity, type, new ThirdAuthListener() {
             @Override
-            public void onLoginFail() {
+            public void onAuthFail() {
                 FileLogger.error("---FragmentAccountBind---onLoginFail : ");
                 ToastUtils.show(ResourceLookup.getString(hostActivity, "global_lib_authority_fail"));
             }
 
             @Override
-            public void onLoginSuccess(String openId, String nickName, String email, String photo, String token) {
+            public void onAuthSuccess(String openId, String nickName, String email, String photo, String token) {
                 FileLogger.debug("---FragmentAccountBind---onLoginSuccess : " + type);
                 // Any other type string is ignored, so no bind request is made.
                 switch (type) {
@@ -116,7 +116,7 @@ public class AccountBindFragment extends BaseLanguageFragment {
             }
 
             @Override
-            public void onLoginCancel() {
+            public void onAuthCancel() {
                 FileLogger.debug("---FragmentAccountBind---onLoginCancel : ");
                 ToastUtils.show(ResourceLookup.getString(hostActivity, "global_lib_bind_cancel_hint"));
             }
@@ -130,7 +130,7 @@ public class AccountBindFragment extends BaseLanguageFragment {
      */
     private void bindAccount(String openId, String accessToken, final int accountType, String nickName, String picUrl) {
         if (userInfo != null) {
-            AccountApi.bindAccount(hostActivity,userInfo.getToken(), userInfo.getUid(), openId, accessToken, accountType,
+            AccountApi.bindThird(hostActivity, userInfo.getUid(), userInfo.getToken(), openId, accessToken, accountType,
                     nickName, picUrl, new DataObserver<LoginBean>(hostActivity) {
                         @Override
                         protected String getTag() {
@@ -269,7 +269,7 @@ public class AccountBindFragment extends BaseLanguageFragment {
 
     @Override
     protected View createContentView(View parent) {
-        ConstraintLayout rootView = (ConstraintLayout) LayoutInflater.from(hostActivity).inflate(ResourceLookup.getLayout(hostActivity, "global_fragment_account_bind_view"), null);
+        ConstraintLayout rootView = (ConstraintLayout) LayoutInflater.from(hostActivity).inflate(ResourceLookup.getLayoutId(hostActivity, "global_fragment_account_bind_view"), null);
         ViewInjector.inject(this, rootView);
         initListeners();
         return rootView;

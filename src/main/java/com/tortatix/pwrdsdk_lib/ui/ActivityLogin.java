@@ -49,6 +49,6 @@ public class ActivityLogin extends BaseLanguageActivity {
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        ThirdAuthManager.getInstance().handleActivityResult(requestCode, resultCode, data);
+        ThirdAuthManager.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 }

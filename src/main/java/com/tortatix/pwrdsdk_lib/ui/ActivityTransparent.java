@@ -50,7 +50,7 @@ public class ActivityTransparent extends BaseLanguageActivity {
     }
 
     private void initLayout() {
-        AccountApi.loginWithToken(context, token, uid, new DataObserver<LoginBean>(context) {
+        AccountApi.tokenLogin(context, token, uid, new DataObserver<LoginBean>(context) {
             @Override
             protected String getTag() {
                 return context.toString();
@@ -88,7 +88,7 @@ public class ActivityTransparent extends BaseLanguageActivity {
                 if ((loginBean.getLoginType() == LoginTypes.GUEST) && needShowBindHint && currentTime > 3 * 24 * 60 * 60) {
                     // 游客登录触发弹窗绑定功能
                     PlatformState.getInstance().setLoginInfo(loginBean);
-                    AccountDatabase.getInstance().insert(loginBean);
+                    AccountDatabase.getInstance().saveAccount(loginBean);
                     // Turning off the login-token flag applies only on the bind-hint path.
                     AppPrefs.setShowLoginToken(context, false);
 

@@ -43,7 +43,7 @@ public class ActivityUserCenter extends BaseLanguageActivity {
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        ThirdAuthManager.getInstance().handleActivityResult(requestCode, resultCode, data);
+        ThirdAuthManager.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
 }

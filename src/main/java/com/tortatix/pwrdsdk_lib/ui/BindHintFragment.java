@@ -66,7 +66,7 @@ public class BindHintFragment extends BaseLanguageFragment {
     @Override
     protected View createContentView(View parent) {
         ConstraintLayout rootView = (ConstraintLayout) LayoutInflater.from(hostActivity).
-                inflate(ResourceLookup.getLayout(hostActivity, "global_fragment_bind_hint_view"), null);
+                inflate(ResourceLookup.getLayoutId(hostActivity, "global_fragment_bind_hint_view"), null);
         ViewInjector.inject(this, rootView);
         initListeners();
         return rootView;

@@ -122,7 +122,7 @@ public class CreateEnsureFragment extends BaseLanguageFragment {
     private void disableEnsure() {
         ensureButton.setClickable(false);
         ensureButton.setBackground(ResourceUtils.loadDrawable(hostActivity,
-                ResourceLookup.getDrawable(hostActivity, "global_lib_grey_stroke_bg")));
+                ResourceLookup.getDrawableId(hostActivity, "global_lib_grey_stroke_bg")));
         ensureButton.setTextColor(ResourceUtils.loadColor(hostActivity,
                 ResourceLookup.getColor(hostActivity,"global_lib_token_bg_color")));
     }
@@ -130,7 +130,7 @@ public class CreateEnsureFragment extends BaseLanguageFragment {
     private void enableEnsure() {
         ensureButton.setClickable(true);
         ensureButton.setBackground(ResourceUtils.loadDrawable(hostActivity,
-                ResourceLookup.getDrawable(hostActivity, "global_lib_red_selector")));
+                ResourceLookup.getDrawableId(hostActivity, "global_lib_red_selector")));
         ensureButton.setTextColor(ResourceUtils.loadColor(hostActivity,
                 ResourceLookup.getColor(hostActivity,"global_lib_primary_white")));
     }
@@ -179,7 +179,7 @@ public class CreateEnsureFragment extends BaseLanguageFragment {
     @Override
     protected View createContentView(View parent) {
         ConstraintLayout rootView = (ConstraintLayout) LayoutInflater.from(hostActivity).
-                inflate(ResourceLookup.getLayout(hostActivity, "global_fragment_create_ensure_view"), null);
+                inflate(ResourceLookup.getLayoutId(hostActivity, "global_fragment_create_ensure_view"), null);
         ViewInjector.inject(this, rootView);
         initListeners();
         return rootView;

@@ -116,16 +116,16 @@ public class CreateHintFragment extends BaseLanguageFragment {
         if (null != userInfo) {
             Glide.with(this.hostActivity)
                     .load(userInfo.getAvatar())
-                    .apply(RequestOptions.errorOf(ResourceLookup.getDrawable(this.hostActivity, "global_lib_center_avatar")))
-                    .apply(RequestOptions.placeholderOf(ResourceLookup.getDrawable(this.hostActivity, "global_lib_center_avatar")))
+                    .apply(RequestOptions.errorOf(ResourceLookup.getDrawableId(this.hostActivity, "global_lib_center_avatar")))
+                    .apply(RequestOptions.placeholderOf(ResourceLookup.getDrawableId(this.hostActivity, "global_lib_center_avatar")))
                     .apply(RequestOptions.circleCropTransform())
                     .into(this.avatarImage);
             switch (Integer.valueOf(userInfo.getType())) {
                 case 1:
-                    this.typeIcon.setImageResource(ResourceLookup.getDrawable(hostActivity,"global_lib_login_facebook_logo"));
+                    this.typeIcon.setImageResource(ResourceLookup.getDrawableId(hostActivity,"global_lib_login_facebook_logo"));
                     break;
                 case 2:
-                    this.typeIcon.setImageResource(ResourceLookup.getDrawable(hostActivity,"global_lib_login_google_logo"));
+                    this.typeIcon.setImageResource(ResourceLookup.getDrawableId(hostActivity,"global_lib_login_google_logo"));
                     break;
                 default:
                     FileLogger.debug("---FragmentCreateHint---unknown type " + userInfo.getType());
@@ -181,7 +181,7 @@ public class CreateHintFragment extends BaseLanguageFragment {
     @Override
     protected View createContentView(View parent) {
         ConstraintLayout rootView = (ConstraintLayout) LayoutInflater.from(hostActivity).
-                inflate(ResourceLookup.getLayout(hostActivity, "global_fragment_create_hint_view"), null);
+                inflate(ResourceLookup.getLayoutId(hostActivity, "global_fragment_create_hint_view"), null);
         ViewInjector.inject(this, rootView);
         initListeners();
         return rootView;

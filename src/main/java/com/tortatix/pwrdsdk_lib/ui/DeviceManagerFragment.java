@@ -19,7 +19,7 @@ import com.tortatix.pwrdsdk_lib.adapter.DeviceAdapter;
 import com.tortatix.pwrdsdk_lib.bean.DeviceBean;
 import com.tortatix.pwrdsdk_lib.bean.DeviceList;
 import com.tortatix.pwrdsdk_lib.bean.UserInfo;
-import com.tortatix.pwrdsdk_lib.net.AccountApi;
+import com.tortatix.pwrdsdk_lib.api.AccountApi;
 import com.tortatix.pwrdsdk_lib.api.net.callback.DataObserver;
 import com.tortatix.pwrdsdk_lib.stats.SdkTracker;
 import com.tortatix.pwrdsdk_lib.ui.base.BaseLanguageFragment;
@@ -132,7 +132,7 @@ public class DeviceManagerFragment extends BaseLanguageFragment {
 
                     @Override
                     protected void onFailure(int errCode, String errorMsg) {
-                        SdkTracker.trackDeleteDevice(hostActivity, "failed");
+                        SdkTracker.trackClickDeleteDevice(hostActivity, "failed");
                         if (errCode == -1) {
                             ToastUtils.show(ResourceLookup.getString(hostActivity, "global_lib_net_error_hint"));
                         }
@@ -141,7 +141,7 @@ public class DeviceManagerFragment extends BaseLanguageFragment {
 
                     @Override
                     protected void onSuccess(Object response) {
-                        SdkTracker.trackDeleteDevice(hostActivity, "success");
+                        SdkTracker.trackClickDeleteDevice(hostActivity, "success");
                         // Logs and names the device before removeItem runs, while position still
                         // points at it.
                         FileLogger.debug("---DataObserver---删除" + devices.get(position));
@@ -152,7 +152,7 @@ public class DeviceManagerFragment extends BaseLanguageFragment {
             }
         });
         deviceListView.setAdapter(deviceAdapter);
-        SdkTracker.trackDeviceManagerShow(hostActivity);
+        SdkTracker.trackOpenDeviceView(hostActivity);
     }
 
     /**

@@ -18,7 +18,7 @@ import com.tortatix.pwrdsdk_lib.PlatformState;
 import com.tortatix.pwrdsdk_lib.bean.LoginBean;
 import com.tortatix.pwrdsdk_lib.common.LoginTypes;
 import com.tortatix.pwrdsdk_lib.login.LoginFlow;
-import com.tortatix.pwrdsdk_lib.net.AccountApi;
+import com.tortatix.pwrdsdk_lib.api.AccountApi;
 import com.tortatix.pwrdsdk_lib.api.net.callback.DataObserver;
 import com.tortatix.pwrdsdk_lib.stats.SdkTracker;
 import com.tortatix.pwrdsdk_lib.ui.base.BaseLanguageFragment;
@@ -42,7 +42,7 @@ public class LoginFragment extends BaseLanguageFragment {
     protected View createContentView(View view) {
         ConstraintLayout mView = (ConstraintLayout) LayoutInflater.from(hostActivity).inflate(ResourceLookup.getLayoutId(hostActivity, "global_fragment_login_view"), null);
         ViewInjector.inject(this, mView);
-        SdkTracker.trackLoginShow(hostActivity);
+        SdkTracker.trackShowLoginView(hostActivity);
         bindClicks();
         return mView;
     }
@@ -51,7 +51,7 @@ public class LoginFragment extends BaseLanguageFragment {
         guestButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SdkTracker.trackGuestClick(hostActivity);
+                SdkTracker.trackClickGuest(hostActivity);
                 guestLogin();
             }
         });
@@ -59,7 +59,7 @@ public class LoginFragment extends BaseLanguageFragment {
         googleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SdkTracker.trackGoogleClick(hostActivity);
+                SdkTracker.trackClickGoogleLogin(hostActivity);
                 // The kind strings "google" and "fb" must match the cases in onAuthSuccess, or the
                 // auth result is only logged and no login follows.
                 startThirdLogin("google");
@@ -69,7 +69,7 @@ public class LoginFragment extends BaseLanguageFragment {
         facebookButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SdkTracker.trackFacebookClick(hostActivity);
+                SdkTracker.trackClickFbLogin(hostActivity);
                 startThirdLogin("fb");
             }
         });

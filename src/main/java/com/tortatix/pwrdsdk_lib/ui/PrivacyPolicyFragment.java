@@ -19,7 +19,7 @@ import com.tortatix.pwrdsdk_base.resource.ResourceLookup;
 import com.tortatix.pwrdsdk_base.util.FileLogger;
 import com.tortatix.pwrdsdk_base.util.ViewInjector;
 import com.tortatix.pwrdsdk_lib.PlatformState;
-import com.tortatix.pwrdsdk_lib.net.AccountApi;
+import com.tortatix.pwrdsdk_lib.api.AccountApi;
 import com.tortatix.pwrdsdk_lib.api.net.callback.DataObserver;
 import com.tortatix.pwrdsdk_lib.stats.SdkTracker;
 import com.tortatix.pwrdsdk_lib.ui.base.BaseLanguageFragment;
@@ -132,9 +132,9 @@ public class PrivacyPolicyFragment extends BaseLanguageFragment {
             FileLogger.debug("FragmentPrivacyPolicy---打开用户不同意界面");
         }
         if (isFirstRun) {
-            SdkTracker.trackPrivacyShow(hostActivity, "success");
+            SdkTracker.trackOpenPPTipsView(hostActivity, "success");
         } else {
-            SdkTracker.trackPrivacyDisagreeShow(hostActivity, "success");
+            SdkTracker.trackSecondPPTips(hostActivity, "success");
         }
     }
 
@@ -288,7 +288,7 @@ public class PrivacyPolicyFragment extends BaseLanguageFragment {
             if (PlatformState.getInstance().getPrivacyCallback() != null) {
                 PlatformState.getInstance().getPrivacyCallback().onDisagree();
             }
-            SdkTracker.trackPrivacyDisagree(hostActivity, "0");
+            SdkTracker.trackPPTipsDisagree(hostActivity, "0");
         }
         super.handleBack();
     }
@@ -305,10 +305,10 @@ public class PrivacyPolicyFragment extends BaseLanguageFragment {
         }
         switch (fromSource) {
             case 0:
-                SdkTracker.trackPrivacyDisagree(hostActivity, from);
+                SdkTracker.trackPPTipsDisagree(hostActivity, from);
                 break;
             case 1:
-                SdkTracker.trackPrivacyAgree(hostActivity, from);
+                SdkTracker.trackPPTipsAgree(hostActivity, from);
                 break;
         }
     }

@@ -21,7 +21,7 @@ import android.widget.ProgressBar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.tortatix.pwrdsdk_base.annotaion.ViewMapping;
-import com.tortatix.pwrdsdk_base.res.ResourceLookup;
+import com.tortatix.pwrdsdk_base.resource.ResourceLookup;
 import com.tortatix.pwrdsdk_base.util.FileLogger;
 import com.tortatix.pwrdsdk_base.util.ViewInjector;
 import com.tortatix.pwrdsdk_lib.stats.SdkTracker;

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.tortatix.auth.ThirdAuthListener;
 import com.tortatix.auth.ThirdAuthManager;
 import com.tortatix.pwrdsdk_base.annotaion.ViewMapping;
-import com.tortatix.pwrdsdk_base.res.ResourceLookup;
+import com.tortatix.pwrdsdk_base.resource.ResourceLookup;
 import com.tortatix.pwrdsdk_base.util.FileLogger;
 import com.tortatix.pwrdsdk_base.util.ToastUtils;
 import com.tortatix.pwrdsdk_base.util.ViewInjector;
@@ -47,7 +47,7 @@ public class TokenErrorFragment extends BaseLanguageFragment {
     private void loginWithThirdParty(final String platform) {
         ThirdAuthManager.getInstance().login(hostActivity, platform, new ThirdAuthListener() {
             @Override
-            public void onFailure() {
+            public void onAuthFail() {
                 FileLogger.error("---FragmentTokenError---三方登录失败");
                 ToastUtils.show(ResourceLookup.getString(hostActivity, "global_lib_authority_fail"));
                 // Every failure or cancel path falls back to TokenLoginFragment with request code
@@ -57,7 +57,7 @@ public class TokenErrorFragment extends BaseLanguageFragment {
             }
 
             @Override
-            public void onSuccess(String openId, String nickName, String avatar, String email, String accessToken) {
+            public void onAuthSuccess(String openId, String nickName, String avatar, String email, String accessToken) {
                 // The platform string maps back to the server type: "fb" is 1 and "google" is 2;
                 // any other platform does nothing, leaving the user on this screen.
                 switch (platform) {
@@ -73,7 +73,7 @@ public class TokenErrorFragment extends BaseLanguageFragment {
             }
 
             @Override
-            public void onCancel() {
+            public void onAuthCancel() {
                 FileLogger.error("---FragmentTokenError---三方登录取消");
                 ToastUtils.show(ResourceLookup.getString(hostActivity, "global_lib_login_cancel"));
                 startFragment(TokenLoginFragment.class, null, 1);

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.tortatix.auth.ThirdAuthListener;
 import com.tortatix.auth.ThirdAuthManager;
-import com.tortatix.pwrdsdk_base.res.ResourceLookup;
+import com.tortatix.pwrdsdk_base.resource.ResourceLookup;
 import com.tortatix.pwrdsdk_base.annotaion.ViewMapping;
 import com.tortatix.pwrdsdk_base.util.FileLogger;
 import com.tortatix.pwrdsdk_base.util.ToastUtils;
@@ -122,7 +122,7 @@ public class TokenErrorFragment2 extends BaseLanguageFragment {
     private void thirdPartyLogin(String drawLoginName) {
         ThirdAuthManager.getInstance().login(hostActivity, drawLoginName, new ThirdAuthListener() {
             @Override
-            public void onFail() {
+            public void onAuthFail() {
                 FileLogger.error("---FragmentTokenErrorGame---三方登录失败");
                 if (PlatformState.getInstance().getLoginCallback() != null) {
                     // Code 102 marks a provider failure and 101 below marks a provider cancel.
@@ -133,7 +133,7 @@ public class TokenErrorFragment2 extends BaseLanguageFragment {
             }
 
             @Override
-            public void onCancel() {
+            public void onAuthCancel() {
                 FileLogger.error("---FragmentTokenErrorGame---三方登录取消");
                 if (PlatformState.getInstance().getLoginCallback() != null) {
                     PlatformState.getInstance().getLoginCallback().onLoginFail(101, "third_auth_cancel");
@@ -142,7 +142,7 @@ public class TokenErrorFragment2 extends BaseLanguageFragment {
             }
 
             @Override
-            public void onSuccess(String channelId, String channelToken, String name, String picUrl, String appId) {
+            public void onAuthSuccess(String channelId, String channelToken, String name, String picUrl, String appId) {
                 switch (drawLoginName) {
                     case "fb":
                         thirdLogin(channelId, appId, channelToken, picUrl, 1);

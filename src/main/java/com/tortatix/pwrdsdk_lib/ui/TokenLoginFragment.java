@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.tortatix.pwrdsdk_base.res.ResourceLookup;
+import com.tortatix.pwrdsdk_base.resource.ResourceLookup;
 import com.tortatix.pwrdsdk_base.annotaion.ViewMapping;
 import com.tortatix.pwrdsdk_base.util.FileLogger;
 import com.tortatix.pwrdsdk_base.util.ScreenUtils;
@@ -227,7 +227,7 @@ public class TokenLoginFragment extends BaseLanguageFragment {
                 // instead of the normal success path.
                 if (loginBean.getLoginType() == 0 && AppPrefs.isShowBindHint(hostActivity) && TimeUtils.currentTimeSeconds() - loginBean.getCreateTime() > 72 * 3600) {
                     PlatformState.getInstance().setLoginInfo(loginBean);
-                    AccountDatabase.getInstance().saveLoginBean(loginBean);
+                    AccountDatabase.getInstance().saveAccount(loginBean);
                     AppPrefs.setShowLoginToken(hostActivity, false);
                     Bundle args = new Bundle();
                     args.putParcelable("bind_hint_loginbean", loginBean);
@@ -334,7 +334,7 @@ public class TokenLoginFragment extends BaseLanguageFragment {
     }
 
     private void removeAccount(AccountInfo accountInfo, int position) {
-        AccountDatabase.getInstance().deleteAccount(accountInfo);
+        AccountDatabase.getInstance().removeUser(accountInfo.getUid());
         // The account is removed by object. position is used only for the adapter notifications.
         accountList.remove(accountInfo);
         adapter.notifyItemRemoved(position);

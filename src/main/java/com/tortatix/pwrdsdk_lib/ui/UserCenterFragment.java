@@ -250,9 +250,9 @@ public class UserCenterFragment extends BaseLanguageFragment {
             SdkTracker.trackClickNewGuest(hostActivity);
             // No user info means nothing is started, although the click was already tracked.
             if (PlatformState.getInstance().getUserInfo() != null) {
-                // 跳转到CreatEnsureFragment或CreatHintFragment
+                // 跳转到CreateEnsureFragment或CreateHintFragment
                 startFragment(Integer.valueOf(PlatformState.getInstance().getUserInfo().getType()) == 0 ?
-                                CreatEnsureFragment.class : CreatHintFragment.class,
+                                CreateEnsureFragment.class : CreateHintFragment.class,
                         null,
                         1);
             }

@@ -3,9 +3,9 @@ package com.tortatix.dfga.sdk.db;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.pwrd.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
-import com.pwrd.j256.ormlite.support.ConnectionSource;
-import com.pwrd.j256.ormlite.table.TableUtils;
+import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
+import com.j256.ormlite.support.ConnectionSource;
+import com.j256.ormlite.table.TableUtils;
 import com.tortatix.dfga.sdk.bean.DeviceInfo;
 import com.tortatix.dfga.sdk.bean.Event;
 import com.tortatix.dfga.sdk.utils.Logger;

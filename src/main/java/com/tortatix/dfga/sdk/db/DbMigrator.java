@@ -3,10 +3,10 @@ package com.tortatix.dfga.sdk.db;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.pwrd.j256.ormlite.misc.JavaxPersistence;
-import com.pwrd.j256.ormlite.support.ConnectionSource;
-import com.pwrd.j256.ormlite.table.DatabaseTable;
-import com.pwrd.j256.ormlite.table.TableUtils;
+import com.j256.ormlite.misc.JavaxPersistenceImpl;
+import com.j256.ormlite.support.ConnectionSource;
+import com.j256.ormlite.table.DatabaseTable;
+import com.j256.ormlite.table.TableUtils;
 
 import java.util.Arrays;
 
@@ -24,7 +24,7 @@ public class DbMigrator {
                 && (databaseTable.tableName().length() > 0)) {
             tableName = databaseTable.tableName();
         } else {
-            tableName = JavaxPersistence.getEntityName(clazz);
+            tableName = new JavaxPersistenceImpl().getEntityName(clazz);
             if (tableName == null) {
                 tableName = clazz.getSimpleName().toLowerCase();
             }

@@ -1,7 +1,7 @@
 package com.tortatix.dfga.sdk.db;
 
-import com.pwrd.j256.ormlite.dao.RuntimeExceptionDao;
-import com.pwrd.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.dao.RuntimeExceptionDao;
+import com.j256.ormlite.stmt.QueryBuilder;
 import com.tortatix.dfga.sdk.bean.DeviceInfo;
 
 import java.sql.SQLException;

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import com.pwrd.google.gson.JsonObject;
+import com.google.gson.JsonObject;
 import com.tortatix.dfga.sdk.bean.AppInfo;
 import com.tortatix.dfga.sdk.bean.Event;
 import com.tortatix.dfga.sdk.constant.AppConstants;
-import com.tortatix.dfga.sdk.event.keys.EventKeys;
+import com.tortatix.dfga.sdk.net.constant.EventKeys;
 import com.tortatix.dfga.sdk.manager.ConfigManager;
 import com.tortatix.dfga.sdk.netcheck.telnet.TelnetChecker;
 import com.tortatix.dfga.sdk.netcheck.telnet.listener.TelnetListener;

@@ -3,17 +3,17 @@ package com.tortatix.dfga.sdk.task;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.pwrd.google.gson.JsonObject;
+import com.google.gson.JsonObject;
 import com.tortatix.dfga.sdk.bean.AppInfo;
 import com.tortatix.dfga.sdk.bean.Event;
 import com.tortatix.dfga.sdk.net.EventFormatter;
 import com.tortatix.dfga.sdk.db.DBManager;
 import com.tortatix.dfga.sdk.manager.ConfigManager;
-import com.tortatix.dfga.sdk.utils.DeviceUtils2;
+import com.tortatix.dfga.sdk.utils.DeviceUtils;
 import com.tortatix.dfga.sdk.utils.Logger;
 import com.tortatix.dfga.sdk.utils.NetUtils;
 import com.tortatix.dfga.sdk.utils.SignUtils;
-import com.tortatix.dfga.sdk.config.AppConstants;
+import com.tortatix.dfga.sdk.constant.AppConstants;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -53,7 +53,7 @@ public class NetCorrectEventTask extends AsyncTask<Void, Void, Void> {
         String taskIdStr = String.valueOf(taskId);
         String appId = String.valueOf(appInfo.getAppId());
         String taskVersion = appInfo.getTaskVersion();
-        String sessionId = DeviceUtils2.getSessionId(appContext);
+        String sessionId = DeviceUtils.getSessionId(appContext);
         String channel = String.valueOf(appInfo.getChannel());
 
         String eventKey = "NetCorrect";

@@ -4,14 +4,14 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import com.pwrd.google.gson.JsonObject;
-import com.tortatix.dfga.sdk.config.AppConstants;
+import com.google.gson.JsonObject;
+import com.tortatix.dfga.sdk.constant.AppConstants;
 import com.tortatix.dfga.sdk.bean.AppInfo;
 import com.tortatix.dfga.sdk.bean.Event;
 import com.tortatix.dfga.sdk.net.EventFormatter;
 import com.tortatix.dfga.sdk.net.constant.EventKeys;
 import com.tortatix.dfga.sdk.manager.ConfigManager;
-import com.tortatix.dfga.sdk.utils.DeviceUtils2;
+import com.tortatix.dfga.sdk.utils.DeviceUtils;
 import com.tortatix.dfga.sdk.utils.Logger;
 import com.tortatix.dfga.sdk.utils.NetUtils;
 import com.tortatix.dfga.sdk.utils.SignUtils;
@@ -50,7 +50,7 @@ public class NetFailUploadTask extends AsyncTask<Void, Void, Event> {
      */
     public NetFailUploadTask(Context context, int taskId, String url, String responseCode, String netErrorCode, String netLbValue, String netLoadValue, Map<String, String> hint) {
         // With a null context appContext stays null and is passed on as is to ConfigManager,
-        // DeviceUtils2 and the upload task.
+        // DeviceUtils and the upload task.
         if (context != null) {
             appContext = context.getApplicationContext();
         }
@@ -77,7 +77,7 @@ public class NetFailUploadTask extends AsyncTask<Void, Void, Event> {
         event.setTaskId(String.valueOf(taskId));
         event.setTimestamp(timestamp);
         event.setTaskVersion(appInfo.getTaskVersion());
-        event.setSessionId(DeviceUtils2.getSessionId(appContext));
+        event.setSessionId(DeviceUtils.getSessionId(appContext));
         // The token signs taskId, appId, event key and timestamp in that order; changing any of
         // these fields after signing would make the token disagree with the event.
         event.setToken(SignUtils.sign(taskId + appId + netErrorKey + timestamp + AppConstants.SIGN_KEY));

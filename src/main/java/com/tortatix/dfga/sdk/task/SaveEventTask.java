@@ -3,12 +3,12 @@ package com.tortatix.dfga.sdk.task;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.pwrd.google.gson.JsonObject;
+import com.google.gson.JsonObject;
 import com.tortatix.dfga.sdk.bean.AppInfo;
 import com.tortatix.dfga.sdk.bean.Event;
 import com.tortatix.dfga.sdk.constant.AppConstants;
 import com.tortatix.dfga.sdk.db.DBManager;
-import com.tortatix.dfga.sdk.event.EventFormatter;
+import com.tortatix.dfga.sdk.net.EventFormatter;
 import com.tortatix.dfga.sdk.manager.ConfigManager;
 import com.tortatix.dfga.sdk.utils.DeviceUtils;
 import com.tortatix.dfga.sdk.utils.Logger;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import com.tortatix.dfga.sdk.config.AppConstants;
+import com.tortatix.dfga.sdk.constant.AppConstants;
 import com.tortatix.dfga.sdk.bean.AppInfo;
 import com.tortatix.dfga.sdk.bean.DeviceInfo;
 import com.tortatix.dfga.sdk.bean.Event;
@@ -18,7 +18,7 @@ import com.tortatix.dfga.sdk.net.EventUploader;
 import com.tortatix.dfga.sdk.net.UploadCallback;
 import com.tortatix.dfga.sdk.db.DBManager;
 import com.tortatix.dfga.sdk.manager.ConfigManager;
-import com.tortatix.dfga.sdk.utils.DeviceUtils2;
+import com.tortatix.dfga.sdk.utils.DeviceUtils;
 import com.tortatix.dfga.sdk.utils.Logger;
 import com.tortatix.dfga.sdk.utils.SignUtils;
 import com.tortatix.dfga.sdk.utils.TaskExecutor;
@@ -120,7 +120,7 @@ public class SaveNetEventTask extends AsyncTask<Void, Void, Void> {
         String taskIdStr = String.valueOf(taskId);
         String appId = String.valueOf(appInfo.getAppId());
         String taskVersion = appInfo.getTaskVersion();
-        String sessionId = DeviceUtils2.getSessionId(appContext);
+        String sessionId = DeviceUtils.getSessionId(appContext);
         String token = SignUtils.sign(taskId + appId + eventKey + timestamp + AppConstants.SIGN_KEY);
 
         Event event = new Event();

@@ -43,7 +43,7 @@ public class LoadingDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(ResourceLookup.getLayoutId(activity, "base_load_dialog"));
         //初始化界面控件的显示数据
-        progressBar = findViewById(ResourceLookup.getViewId(activity,"base_progress_bar"));
+        progressBar = findViewById(ResourceLookup.getId(activity,"base_progress_bar"));
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.tortatix.gateway.gwsdk_library.GWSdkPlatform;
 import com.tortatix.gateway.gwsdk_library.IGWSdkAPICallback;
-import com.tortatix.pwrdsdk_base.res.ResourceLookup;
+import com.tortatix.pwrdsdk_base.resource.ResourceLookup;
 import com.tortatix.pwrdsdk_base.util.FileLogger;
 import com.tortatix.pwrdsdk_base.util.ToastUtils;
 import com.tortatix.pwrdsdk_lib.PlatformState;
@@ -43,7 +43,7 @@ public class CreateOrderUIObserver extends DataObserver<ConfirmOrderBean> {
         FileLogger.error(tag + "error" + "\t" + "code:" + code + "\t" + "errorMsg:" + errorMsg);
         // Code -1 shows a localized prompt before the failure callback fires.
         if (code == -1) {
-            ToastUtils.showToast(ResourceLookup.getString(LanguageUtils.applyLocale(context, LanguageUtils
+            ToastUtils.show(ResourceLookup.getString(LanguageUtils.applyLocale(context, LanguageUtils
                     .getAppLocale(context)), "global_lib_warm_prompt_hint"));
         }
         // The pay callback is notified for every failure code, including -1.

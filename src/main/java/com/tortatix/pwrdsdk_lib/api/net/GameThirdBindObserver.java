@@ -30,7 +30,7 @@ public class GameThirdBindObserver extends GameObserver<LoginBean> {
         // The caller is notified before the login state and stored account are updated.
         bindCallback.onBindSuccess(data.getUid(), data.getToken());
         PlatformState.getInstance().setLoginInfo(data);
-        AccountDatabase.getInstance().saveUser(data);
+        AccountDatabase.getInstance().saveAccount(data);
     }
 
     @Override

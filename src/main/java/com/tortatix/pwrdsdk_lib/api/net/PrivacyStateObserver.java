@@ -34,7 +34,7 @@ public class PrivacyStateObserver extends GameObserver<PrivacyStateBean> {
         } else {
             if (PlatformState.getInstance().getPrivacyCallback() != null) {
                 //已同意或隐私文本为空，直接走下一步
-                PlatformState.getInstance().getPrivacyCallback().onNext();
+                PlatformState.getInstance().getPrivacyCallback().onAgree();
             }
         }
     }
@@ -48,7 +48,7 @@ public class PrivacyStateObserver extends GameObserver<PrivacyStateBean> {
         // With no privacy callback set, the flow stops here silently.
         if (PlatformState.getInstance().getPrivacyCallback() != null) {
             //直接走下一步
-            PlatformState.getInstance().getPrivacyCallback().onNext();
+            PlatformState.getInstance().getPrivacyCallback().onAgree();
         }
     }
 

@@ -18,14 +18,14 @@ import com.tortatix.pwrdsdk_base.util.ToastUtils;
  * 请求错误会调用OnFailure
  * success为data中的数据,已经去除了多余的部分
  */
-public abstract class DataObserver<T> extends BaseObserver {
+public abstract class DataObserver<T> extends BaseObserver<T> {
 
     protected DataObserver(Context context) {
         super(context);
     }
 
     @Override
-    public void onNext(Object value) {
+    public void onNext(StandardBaseResult<T> value) {
         @SuppressWarnings("unchecked")
         StandardBaseResult<T> result = (StandardBaseResult<T>) value;
         handleResult(result);
@@ -59,7 +59,7 @@ public abstract class DataObserver<T> extends BaseObserver {
                     new AlertDialog.Builder(context)
                             .setMessage(String.valueOf(" (" + result.getCode() + ") " + result.getMessage()))
                             .setCancelable(false)
-                            .setPositiveButton(ResourceLookup.getResourceId(context, "global_lib_alert_ok"), new DialogInterface.OnClickListener() {
+                            .setPositiveButton(ResourceLookup.getString(context, "global_lib_alert_ok"), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     onFailure(result.getCode(), result.getMessage());

@@ -10,13 +10,13 @@ import com.tortatix.pwrdsdk_base.util.FileLogger;
  * Casts each emitted value to StandardBaseResult and maps its code to onSuccess or onFailure,
  * calling exactly one of them per result.
  */
-public abstract class GameObserver<T> extends BaseObserver {
+public abstract class GameObserver<T> extends BaseObserver<T> {
     protected GameObserver(Context context) {
         super(context);
     }
 
     @Override
-    public void onNext(Object value) {
+    public void onNext(StandardBaseResult<T> value) {
         @SuppressWarnings("unchecked")
         StandardBaseResult<T> result = (StandardBaseResult<T>) value;
         handleResult(result);

@@ -1,0 +1,12 @@
+// Stand-in for the JAnalytics (JiGuang) analytics SDK's event base (not served).
+package cn.jiguang.analytics.android.api;
+
+public abstract class Event {
+    public final String type;
+    public final String id;
+
+    Event(String type, String id) {
+        this.type = type;
+        this.id = id;
+    }
+}

@@ -1,0 +1,53 @@
+// Stand-in for the AIHelp ELva customer-service chat SDK (not served): keeps the user and
+// config it is given, reports init, and records which screen was shown last in lastShown.
+package com.ljoy.chatbot.sdk;
+
+import android.app.Activity;
+
+public class ELvaChatServiceSdk {
+    public static String appId;
+    public static String domain;
+    public static String language;
+    public static String userId;
+    public static String userName;
+    public static String lastShown;
+    private static OnInitializationCallback initCallback;
+
+    public interface OnInitializationCallback {
+        void onInitialized();
+    }
+
+    public static void setOnInitializedCallback(OnInitializationCallback callback) {
+        initCallback = callback;
+    }
+
+    public static void setSDKLanguage(String sdkLanguage) {
+        language = sdkLanguage;
+    }
+
+    public static void setUserId(String id) {
+        userId = id;
+    }
+
+    public static void setUserName(String name) {
+        userName = name;
+    }
+
+    public static void init(Activity activity, String appSecret, String appDomain, String appIdentifier) {
+        appId = appIdentifier;
+        domain = appDomain;
+        if (initCallback != null) {
+            initCallback.onInitialized();
+        }
+    }
+
+    public static void showFAQs() {
+        lastShown = "faqs";
+    }
+
+    public static void showElva(String playerName, String playerUid, String serverId, String showConversationFlag) {
+        userName = playerName;
+        userId = playerUid;
+        lastShown = "elva:" + serverId;
+    }
+}
