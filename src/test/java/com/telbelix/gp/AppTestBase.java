@@ -31,6 +31,7 @@ public abstract class AppTestBase {
 
     /** Starts the servers and the game; the SDK initializes on start. */
     protected UnityPlayerActivity start() throws Exception {
+        waitOutRepeatGuard();
         device.startServer();
         game = device.launch();
         return game;
@@ -55,9 +56,22 @@ public abstract class AppTestBase {
         device.settle();
     }
 
+    /**
+     * The SDK drops a guarded call (init, login, logout, user center, pay…) made within 500 ms of the last one
+     * (RepeatGuard, a static clock that also spans the tests of a class).
+     */
+    protected static void waitOutRepeatGuard() throws InterruptedException {
+        Thread.sleep(500);
+    }
+
+    protected void guarded(Runnable bridgeCall) throws InterruptedException {
+        waitOutRepeatGuard();
+        call(bridgeCall);
+    }
+
     /** A first login on this device: the privacy notice, then the guest button. */
     protected JSONObject guestLogin() throws Exception {
-        call(game::EGLogin);
+        guarded(game::EGLogin);
         device.click("policy_agree");
         device.click("btn_login_guest");
         List<JSONObject> results = sent("OnLoginResult");

@@ -29,17 +29,20 @@ public class AccountDatabase {
     private static final AccountDatabase INSTANCE = new AccountDatabase();
 
     private RuntimeExceptionDao<AccountInfo, String> dao;
+    private Context context;
 
     public static AccountDatabase getInstance() {
         return INSTANCE;
     }
 
     /**
-     * Opens the database on the application context; later calls keep the open one.
+     * Opens the database on the application context; later calls keep the open one while that context stays.
      */
     public synchronized void init() {
-        if (dao == null) {
-            dao = new Helper(ContextHolder.getContext()).getRuntimeExceptionDao(AccountInfo.class);
+        Context current = ContextHolder.getContext();
+        if (dao == null || context != current) {
+            context = current;
+            dao = new Helper(current).getRuntimeExceptionDao(AccountInfo.class);
         }
     }
 
