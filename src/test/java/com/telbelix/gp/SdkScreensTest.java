@@ -107,6 +107,17 @@ public class SdkScreensTest extends AppTestBase {
     }
 
     @Test
+    public void oldGuestAccountIsOfferedTheBindHintOnItsSilentLogin() throws Exception {
+        start();
+        guestLogin();
+        device.server.account.ageAccounts(4 * 24 * 60 * 60);
+        guarded(game::EGLogin);
+        screen("BindHintFragment");
+        device.click("global_bind_hint_go");
+        screen("AccountBindFragment");
+    }
+
+    @Test
     public void setLanguageSwitchesTheLoginScreenStrings() throws Exception {
         start();
         guarded(game::EGLogin);
@@ -133,7 +144,6 @@ public class SdkScreensTest extends AppTestBase {
         assertTrue(FileLogger.isEnabled());
     }
 
-    /** The SDK drops a login, user center or logout call within 500 ms of the last one (RepeatGuard). */
     /** The top screen is this fragment and each of its bound views is there and shown (but the hidden ones). */
     private Map<String, View> screen(String name, String... hidden) throws Exception {
         assertTrue(device.where(), device.where().endsWith("/" + name));

@@ -78,6 +78,13 @@ public class AccountServer implements HttpHandler {
         return order != null && order.paid;
     }
 
+    /** For tests: makes every account this many seconds older, as if created that long before. */
+    public synchronized void ageAccounts(long seconds) {
+        for (Account account : accounts.values()) {
+            account.createTime -= seconds;
+        }
+    }
+
     @Override
     public synchronized void handle(HttpExchange exchange) throws IOException {
         JsonObject header = parse(exchange.getRequestHeaders().getFirst("header"));
