@@ -26,8 +26,6 @@ public class LocalServer {
     }
 
     public void stop() {
-        if (server != null) {
-            server.stop(0);
-        }
+        server.stop(0);
     }
 }

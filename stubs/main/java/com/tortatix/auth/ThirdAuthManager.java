@@ -1,6 +1,5 @@
 // Stand-in for the Google/Facebook sign-in SDK (not served): signs in as this device's account of
-// the kind asked for ("google" or "fb") and hands out a fresh token. A test sets nextOutcome to
-// make the next sign-in cancel or fail.
+// the kind asked for ("google" or "fb") and hands out a fresh token.
 package com.tortatix.auth;
 
 import android.content.Context;
@@ -11,11 +10,6 @@ import com.pwrd.framework.base.device.DeviceUtils;
 import java.util.UUID;
 
 public class ThirdAuthManager {
-    public static final int SUCCESS = 0;
-    public static final int CANCEL = 1;
-    public static final int FAIL = 2;
-    public static int nextOutcome = SUCCESS;
-
     private static final ThirdAuthManager INSTANCE = new ThirdAuthManager();
 
     public static ThirdAuthManager getInstance() {
@@ -23,11 +17,7 @@ public class ThirdAuthManager {
     }
 
     public void login(Context context, String kind, ThirdAuthListener listener) {
-        int outcome = nextOutcome;
-        nextOutcome = SUCCESS;
-        if (outcome == CANCEL) {
-            listener.onAuthCancel();
-        } else if (outcome == FAIL || !("google".equals(kind) || "fb".equals(kind))) {
+        if (!("google".equals(kind) || "fb".equals(kind))) {
             listener.onAuthFail();
         } else {
             String device = DeviceUtils.getDeviceUUID(context).substring(0, 8);

@@ -14,10 +14,7 @@ import okhttp3.Response;
  * Logs each request and proceeds; switching domain on failure is done by ApiException.
  */
 public class NetworkInterceptor implements Interceptor {
-    private final Context context;
-
     public NetworkInterceptor(Context context) {
-        this.context = context;
     }
 
     @Override

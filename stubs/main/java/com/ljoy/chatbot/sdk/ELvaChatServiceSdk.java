@@ -1,15 +1,11 @@
-// Stand-in for the AIHelp ELva customer-service chat SDK (not served): keeps the user and
-// config it is given, reports init, and records which screen was shown last in lastShown.
+// Stand-in for the AIHelp ELva customer-service chat SDK (not served): keeps the domain it is
+// given, reports init, and records which screen was shown last in lastShown.
 package com.ljoy.chatbot.sdk;
 
 import android.app.Activity;
 
 public class ELvaChatServiceSdk {
-    public static String appId;
     public static String domain;
-    public static String language;
-    public static String userId;
-    public static String userName;
     public static String lastShown;
     private static OnInitializationCallback initCallback;
 
@@ -22,23 +18,17 @@ public class ELvaChatServiceSdk {
     }
 
     public static void setSDKLanguage(String sdkLanguage) {
-        language = sdkLanguage;
     }
 
     public static void setUserId(String id) {
-        userId = id;
     }
 
     public static void setUserName(String name) {
-        userName = name;
     }
 
     public static void init(Activity activity, String appSecret, String appDomain, String appIdentifier) {
-        appId = appIdentifier;
         domain = appDomain;
-        if (initCallback != null) {
-            initCallback.onInitialized();
-        }
+        initCallback.onInitialized();
     }
 
     public static void showFAQs() {
@@ -46,8 +36,6 @@ public class ELvaChatServiceSdk {
     }
 
     public static void showElva(String playerName, String playerUid, String serverId, String showConversationFlag) {
-        userName = playerName;
-        userId = playerUid;
         lastShown = "elva:" + serverId;
     }
 }

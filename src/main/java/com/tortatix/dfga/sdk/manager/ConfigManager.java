@@ -12,10 +12,8 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class ConfigManager {
 
-    public static final String DEFAULT_UPLOAD_URL = "https://dfga.gameportal.example/dfga";
-
     private static final ConfigManager instance = new ConfigManager();
-    private static volatile String uploadUrl = DEFAULT_UPLOAD_URL;
+    private static volatile String uploadUrl = "https://dfga.gameportal.example/dfga";
     private final Map<Integer, AppInfo> appInfos = new ConcurrentHashMap<>();
 
     public static ConfigManager getInstance() {

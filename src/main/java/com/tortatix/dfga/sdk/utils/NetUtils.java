@@ -19,14 +19,14 @@ public class NetUtils {
     }
 
     public static String asString(CharSequence text) {
-        return text == null ? null : text.toString();
+        return text.toString();
     }
 
     /**
      * Whether a TelnetChecker result tells of a failed connect.
      */
     public static boolean isFailResult(String result) {
-        return result != null && result.contains("fail");
+        return result.contains("fail");
     }
 
     public static String getPrimaryDns() {

@@ -4,21 +4,13 @@ import android.os.AsyncTask;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
-import java.util.concurrent.ThreadFactory;
 
 /**
  * One background thread for the SDK's work, so saves, uploads and deletes run in the order given.
  */
 public class TaskExecutor {
 
-    private static final Executor executor = Executors.newSingleThreadExecutor(new ThreadFactory() {
-        @Override
-        public Thread newThread(Runnable runnable) {
-            Thread thread = new Thread(runnable, "dfga-task");
-            thread.setDaemon(true);
-            return thread;
-        }
-    });
+    private static final Executor executor = Executors.newSingleThreadExecutor();
 
     public static void execute(AsyncTask<Void, ?, ?> task) {
         task.executeOnExecutor(executor);

@@ -23,9 +23,7 @@ public class ApiException extends Exception {
             return (ApiException) e;
         }
         if (e instanceof IOException) {
-            if (failoverListener != null) {
-                failoverListener.onFailover();
-            }
+            failoverListener.onFailover();
             return new ApiException("network error: " + e.getMessage());
         }
         return new ApiException(String.valueOf(e.getMessage()));

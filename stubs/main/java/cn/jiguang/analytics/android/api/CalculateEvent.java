@@ -2,10 +2,7 @@
 package cn.jiguang.analytics.android.api;
 
 public class CalculateEvent extends Event {
-    public final double value;
-
     public CalculateEvent(String eventId, double value) {
-        super("calculate", eventId);
-        this.value = value;
+        super(eventId);
     }
 }

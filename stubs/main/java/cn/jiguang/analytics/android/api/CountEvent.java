@@ -3,6 +3,6 @@ package cn.jiguang.analytics.android.api;
 
 public class CountEvent extends Event {
     public CountEvent(String eventId) {
-        super("count", eventId);
+        super(eventId);
     }
 }

@@ -2,11 +2,9 @@
 package cn.jiguang.analytics.android.api;
 
 public abstract class Event {
-    public final String type;
     public final String id;
 
-    Event(String type, String id) {
-        this.type = type;
+    Event(String id) {
         this.id = id;
     }
 }

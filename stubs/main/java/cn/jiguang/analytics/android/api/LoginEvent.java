@@ -2,10 +2,7 @@
 package cn.jiguang.analytics.android.api;
 
 public class LoginEvent extends Event {
-    public final boolean success;
-
     public LoginEvent(String loginMethod, boolean success) {
-        super("login", loginMethod);
-        this.success = success;
+        super(loginMethod);
     }
 }

@@ -30,8 +30,6 @@ public class TelnetChecker {
             listener.onResult("success " + (System.currentTimeMillis() - start) + "ms");
         } catch (IOException e) {
             listener.onResult("fail " + e.getMessage());
-        } catch (RuntimeException e) {
-            listener.onError(e.toString());
         }
     }
 }
