@@ -41,6 +41,8 @@ public class HostSession {
                     continue;
                 }
                 System.out.println("$ " + line);
+                // At a player's pace: the SDK drops a guarded call made within 500 ms of the last one.
+                Thread.sleep(600);
                 try {
                     run(device, game, line);
                 } catch (Exception e) {
