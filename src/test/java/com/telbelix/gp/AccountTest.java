@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Build;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -127,30 +129,42 @@ public class AccountTest extends AppTestBase {
     public void boundAccountListsAndDeletesDevicesAndStartsANewGuest() throws Exception {
         start();
         String first = guestLogin().getString("uid");
-        post("/account/tokenLogin", "{\"ndid\":\"tablet-2\",\"deviceName\":\"Tablet\",\"osType\":2}",
-                new JSONObject().put("token", AccountDatabase.getInstance().getCurrentAccount().getToken()));
         guarded(game::EGOpenUserCenter);
         open(0, "AccountBindFragment");
         device.click("global_account_bind_google_go");
         String info = game.EGGetUserInfo();
         assertTrue(info, info.contains("uid='" + first + "'") && info.contains("thirdType='google'"));
+        // Another device logs in to this account in a later second than this device's last login.
+        Thread.sleep(1100);
+        post("/account/tokenLogin", "{\"ndid\":\"tablet-2\",\"deviceName\":\"Tablet\",\"osType\":2}",
+                new JSONObject().put("token", AccountDatabase.getInstance().getCurrentAccount().getToken()));
 
         device.back();
         open(1, "DeviceManagerFragment");
         RecyclerView devices = laidOut(device.view("rv_devices_list"));
         assertEquals(2, devices.getAdapter().getItemCount());
+        assertEquals(Build.MODEL, deviceName(devices, 0));
+        assertEquals("Tablet", deviceName(devices, 1));
         devices.findViewHolderForAdapterPosition(1).itemView.findViewById(id("tv_item_device_operate")).performClick();
         device.settle();
         device.back();
         open(1, "DeviceManagerFragment");
-        assertEquals(1, laidOut(device.view("rv_devices_list")).getAdapter().getItemCount());
+        devices = laidOut(device.view("rv_devices_list"));
+        assertEquals(1, devices.getAdapter().getItemCount());
+        assertEquals(Build.MODEL, deviceName(devices, 0));
 
         device.back();
         open(0, "CreateHintFragment");
         device.click("global_create_hint_ensure");
         assertEquals(0, last("OnLogoutResult").getInt("code"));
         guarded(game::EGLogin);
+        assertEquals(0, last("OnLoginResult").getInt("code"));
         assertNotEquals(first, last("OnLoginResult").getString("uid"));
+    }
+
+    private String deviceName(RecyclerView devices, int row) {
+        View item = devices.findViewHolderForAdapterPosition(row).itemView;
+        return ((TextView) item.findViewById(id("tv_item_device_name"))).getText().toString();
     }
 
     private JSONObject last(String method) throws Exception {

@@ -1,7 +1,7 @@
 // Stand-in for the account server (every AccountApi call): answers each POST from its JSON body
 // and the device Header JSON in the "header" HTTP header, keeping accounts, tokens, devices,
-// privacy answers and orders in memory. Used by the start command and by the tests; not part of
-// the app.
+// privacy answers and orders in memory; the device list marks the asking device "current". Used by
+// the start command and by the tests; not part of the app.
 package com.telbelix.host;
 
 import com.google.gson.Gson;
@@ -19,6 +19,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
@@ -176,7 +177,13 @@ public class AccountServer implements HttpHandler {
                 tokens.remove(str(body, "token"));
                 return null;
             case "/account/devices":
-                return map("devices", new ArrayList<>(auth(body).devices.values()));
+                List<Map<String, Object>> devices = new ArrayList<>();
+                for (Map<String, Object> entry : auth(body).devices.values()) {
+                    Map<String, Object> marked = new LinkedHashMap<>(entry);
+                    marked.put("current", ndid.equals(entry.get("ndid")) ? 1 : 0);
+                    devices.add(marked);
+                }
+                return map("devices", devices);
             case "/account/deleteDevice":
                 final String uid = auth(body).uid;
                 final String device = str(body, "ndid");

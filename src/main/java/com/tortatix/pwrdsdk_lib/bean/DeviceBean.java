@@ -1,8 +1,8 @@
 package com.tortatix.pwrdsdk_lib.bean;
 
 /**
- * Gson model for one device an account has logged in on. The natural order is the latest login
- * first.
+ * Gson model for one device an account has logged in on. The natural order is the current device
+ * (the one that asked, marked by the server) first, then the latest login first.
  */
 public class DeviceBean implements Comparable<DeviceBean> {
     private String ndid;
@@ -12,6 +12,10 @@ public class DeviceBean implements Comparable<DeviceBean> {
      * In seconds.
      */
     private int lastLoginTime;
+    /**
+     * 1 for the device that asked for the list.
+     */
+    private int current;
 
     public String getNdid() {
         return ndid;
@@ -31,6 +35,9 @@ public class DeviceBean implements Comparable<DeviceBean> {
 
     @Override
     public int compareTo(DeviceBean other) {
+        if (current != other.current) {
+            return Integer.compare(other.current, current);
+        }
         return Integer.compare(other.lastLoginTime, lastLoginTime);
     }
 }
