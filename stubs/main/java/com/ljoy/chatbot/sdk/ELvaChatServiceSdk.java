@@ -1,8 +1,9 @@
 // Stand-in for the AIHelp ELva customer-service chat SDK (not served): keeps the domain it is
-// given, reports init, and records which screen was shown last in lastShown.
+// given, reports init, and records which screen was shown last in lastShown and in the log.
 package com.ljoy.chatbot.sdk;
 
 import android.app.Activity;
+import android.util.Log;
 
 public class ELvaChatServiceSdk {
     public static String domain;
@@ -33,9 +34,11 @@ public class ELvaChatServiceSdk {
 
     public static void showFAQs() {
         lastShown = "faqs";
+        Log.i("ELvaChatServiceSdk", "shows the FAQs");
     }
 
     public static void showElva(String playerName, String playerUid, String serverId, String showConversationFlag) {
         lastShown = "elva:" + serverId;
+        Log.i("ELvaChatServiceSdk", "shows the chat with " + playerName + " (" + playerUid + ") of server " + serverId);
     }
 }
