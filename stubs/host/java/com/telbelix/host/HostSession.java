@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
@@ -50,12 +51,14 @@ public class HostSession {
     private int dialogs;
     private int events;
     private int logs;
+    private Intent systemScreen;
 
     @Test
     public void run() throws Exception {
         UnityPlayer.listener = (object, method, message) ->
                 System.out.println("UnitySendMessage(" + object + ", " + method + ", " + message + ")");
         Device device = new Device();
+        device.installStoreAndBrowser();
         System.out.println("server: " + device.startServer());
         Activity game = device.launch();
         report(device);
@@ -101,7 +104,7 @@ public class HostSession {
                 return;
             case "allow":
             case "deny":
-                device.answerPermissions(words[0].equals("allow"));
+                device.answerPermissions(words[0].equals("allow"), rest.equals("once"));
                 return;
             case "back":
                 device.back();
@@ -212,6 +215,10 @@ public class HostSession {
                 System.out.println("log " + item.tag + ": " + item.msg);
             }
         }
+        if (device.systemScreen != null && device.systemScreen != systemScreen) {
+            System.out.println("system: " + device.systemScreen.getAction() + " " + device.systemScreen.getData());
+        }
+        systemScreen = device.systemScreen;
         System.out.println("> " + device.where());
     }
 
