@@ -2,6 +2,9 @@ package com.telbelix.gp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
 
 import android.content.Intent;
 import android.database.Cursor;
@@ -11,15 +14,19 @@ import com.facebook.appevents.AppEventsLogger;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.tortatix.dfga.sdk.bean.Event;
+import com.tortatix.dfga.sdk.constant.ClientMode;
 import com.tortatix.dfga.sdk.db.DBHelper;
 import com.tortatix.dfga.sdk.db.DBManager;
 import com.tortatix.dfga.sdk.db.EventDao;
 import com.tortatix.dfga.sdk.manager.ConfigManager;
+import com.tortatix.dfga.sdk.manager.UploadStrategyManager;
 import com.tortatix.dfga.sdk.service.UploadEventService;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.net.InetAddress;
@@ -49,6 +56,22 @@ public class AnalyticsTest extends AppTestBase {
         assertEquals(uid, hint.get("uid").getAsString());
         assertEquals("r1", hint.get("roleid").getAsString());
         assertEquals(0, DBManager.getInstance(device.app).countEvents());
+    }
+
+    @Test
+    public void stopAlarmCancelsOnlyThatModesAlarm() {
+        UploadStrategyManager alarms = UploadStrategyManager.getInstance();
+        alarms.startAlarm(device.app, ClientMode.CLIENT);
+        alarms.startAlarm(device.app, ClientMode.MONITOR);
+        alarms.stopAlarm(ClientMode.CLIENT);
+        // the manager keeps the alarm service it was first given, the first test's
+        AlarmManager service = ReflectionHelpers.getStaticField(UploadStrategyManager.class, "alarmManager");
+        List<String> actions = new ArrayList<>();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(service).getScheduledAlarms()) {
+            actions.add(shadowOf(alarm.operation).getSavedIntent().getAction());
+        }
+        alarms.stopAlarm(ClientMode.MONITOR);
+        assertEquals("[MonitorLogUploadEventAction]", actions.toString());
     }
 
     @Test

@@ -43,21 +43,16 @@ public class DBManager {
      */
     private synchronized void initDaos() throws SQLException {
 
-        // The helper is only weakly referenced, so it can be collected between calls; helperRef is
-        // never reset, so a new helper is not built after that.
-        if (helperRef == null) {
-            DBHelper singleDBhHelper = new DBHelper(context);
-            helperRef = new WeakReference<>(singleDBhHelper);
+        // The helper is only weakly referenced, so it can be collected between calls; a new one is
+        // built then.
+        DBHelper helper = helperRef == null ? null : helperRef.get();
+        if (helper == null) {
+            helper = new DBHelper(context);
+            helperRef = new WeakReference<>(helper);
         }
 
-        DBHelper helper = helperRef.get();
-
-        // If the helper was collected, the previous daos are kept, and on the first call they stay
-        // null.
-        if (helper != null) {
-            deviceDao = new DeviceInfoDao(helper);
-            eventDao = new EventDao(helper);
-        }
+        deviceDao = new DeviceInfoDao(helper);
+        eventDao = new EventDao(helper);
     }
 
     /**

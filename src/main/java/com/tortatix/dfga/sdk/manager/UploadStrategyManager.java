@@ -135,10 +135,9 @@ public class UploadStrategyManager {
             Logger.d("UploadStrategyManager", "startAlarm failed");
             return;
         }
-        // The first fire is 5 s from now. The repeat interval is fixed at 1000 ms and does not
-        // come from the strategy that was read above.
+        // The first fire is 5 s from now. The repeat interval is the strategy's, in ms.
         long l = System.currentTimeMillis() + 5 * 1000;
-        int interval = 1 * 1000;
+        int interval = strategy.getInterval() * 1000;
         Logger.d("UploadStrategyManager", "startAlarm interval = " + interval);
         // Before API 19 the alarm repeats by itself. From API 19 each alarm fires once and has to
         // be re-armed, for example through rescheduleAll.
@@ -146,7 +145,7 @@ public class UploadStrategyManager {
             alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, l, interval, pendingIntent);
         } else {
             // firstRun is shared by all modes. Only the very first call in the process gets the 5
-            // s delay with type 0. Every later call fires 1 s after now with RTC_WAKEUP.
+            // s delay with type 0. Every later call fires one interval after now with RTC_WAKEUP.
             if (firstRun) {
                 alarmManager.setExact(0, l, pendingIntent);
                 firstRun = false;
@@ -166,15 +165,15 @@ public class UploadStrategyManager {
         }
         switch (clientMode) {
             case CLIENT:
-                if (monitorIntent != null) {
-                    alarmManager.cancel(monitorIntent);
-                    monitorIntent = null;
-                }
-                break;
-            case MONITOR:
                 if (clientIntent != null) {
                     alarmManager.cancel(clientIntent);
                     clientIntent = null;
+                }
+                break;
+            case MONITOR:
+                if (monitorIntent != null) {
+                    alarmManager.cancel(monitorIntent);
+                    monitorIntent = null;
                 }
                 break;
             case CLIENT_AND_MONITOR:

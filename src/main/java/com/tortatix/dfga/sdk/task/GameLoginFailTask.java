@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.tortatix.dfga.sdk.bean.AppInfo;
 import com.tortatix.dfga.sdk.bean.Event;
 import com.tortatix.dfga.sdk.constant.AppConstants;
@@ -86,7 +87,7 @@ public class GameLoginFailTask extends AsyncTask<Void, Void, Event> {
                 // it is passed to the checker.
                 try {
                     inetAddress = InetAddress.getByName(ip);
-                    hint.append("{\"gtel\":\"");
+                    hint.append("{\"gtel\":");
                 } catch (UnknownHostException e) {
                     Logger.e(e.getMessage());
                     hint.append("{");
@@ -97,9 +98,9 @@ public class GameLoginFailTask extends AsyncTask<Void, Void, Event> {
                 telnetChecker.check(inetAddress, port, new TelnetListener() {
                     @Override
                     public void onResult(String errorMsg) {
-                        // Closes the JSON string that was opened with {"gtel":"; errorMsg is added
-                        // without escaping, so quotes inside it make the hint invalid JSON.
-                        hint.append(errorMsg).append("\"}");
+                        // Adds errorMsg as an escaped JSON string after {"gtel": and closes the
+                        // object.
+                        hint.append(new JsonPrimitive(errorMsg)).append("}");
                         Logger.e(errorMsg);
                         if (TextUtils.isEmpty(NetUtils.asString(hint)) || NetUtils.isFailResult(NetUtils.asString(hint))
                                 || hint.toString().contains("DNS\u89e3\u6790\u5931\u8d25,\u4e3b\u673a\u5730\u5740\u4e0d\u53ef\u8fbe")) {
@@ -110,9 +111,7 @@ public class GameLoginFailTask extends AsyncTask<Void, Void, Event> {
                     @Override
                     public void onError(String errorMsg) {
                         Logger.e(errorMsg);
-                        // Nothing closes the object on this path, so the hint is left as
-                        // unterminated JSON.
-                        hint.append(errorMsg);
+                        hint.append(new JsonPrimitive(errorMsg)).append("}");
                     }
                 });
 
