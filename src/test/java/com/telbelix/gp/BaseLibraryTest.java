@@ -8,12 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.tortatix.pwrdsdk_base.annotaion.ViewMapping;
 import com.tortatix.pwrdsdk_base.net.RequestManager;
+import com.tortatix.pwrdsdk_base.ui.BaseFragment;
+import com.tortatix.pwrdsdk_base.ui.view.LoadingDialog;
 import com.tortatix.pwrdsdk_lib.PwrdSDKGamePlatform;
 import com.tortatix.pwrdsdk_lib.ui.ActivityTransparent;
 
@@ -36,6 +40,27 @@ public class BaseLibraryTest extends AppTestBase {
         start();
         guarded(game::EGLogin);
         assertViewsMapped("ActivityPrivacyPolicy/PrivacyPolicyFragment");
+    }
+
+    @Test
+    public void fragmentWithoutContentAndDialogNeverShownAreHandled() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new NoContentFragment()).commitNow();
+        int content = activity.getResources().getIdentifier("content_layout", "id", activity.getPackageName());
+        assertEquals(0, ((FrameLayout) activity.findViewById(content)).getChildCount());
+        new LoadingDialog(activity).dismiss();
+    }
+
+    /** A screen that draws nothing of its own. */
+    public static class NoContentFragment extends BaseFragment {
+        @Override
+        protected View createContentView(View contentView) {
+            return null;
+        }
+
+        @Override
+        protected void initData() {
+        }
     }
 
     @Test

@@ -31,10 +31,10 @@ public abstract class BaseFragment extends Fragment {
         rootLayout = (ConstraintLayout) inflater.inflate(ResourceLookup.getLayoutId(hostActivity, "base_fragment_layout"), container, false);
         contentContainer = (FrameLayout) rootLayout.findViewById(ResourceLookup.getId(hostActivity, "content_layout"));
         View contentView = createContentView(rootLayout);
-        // Stacked fragments share one container. A clickable content view stops touches from
-        // passing through to the fragments underneath.
-        contentView.setClickable(true);
         if (contentView != null) {
+            // Stacked fragments share one container. A clickable content view stops touches from
+            // passing through to the fragments underneath.
+            contentView.setClickable(true);
             contentContainer.removeAllViews();
             contentContainer.addView(contentView);
         }

@@ -18,6 +18,8 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 
 /**
@@ -29,6 +31,8 @@ public class FileLogger {
     private static final Object lock = new Object();
     private static File logFile;
     private static LinkedBlockingQueue<String> pending = new LinkedBlockingQueue<>();
+    /** One writer thread, so batches reach the file in the order they were drained. */
+    private static final ExecutorService writer = Executors.newSingleThreadExecutor();
 
     private static String formatLine(String leve, String tag, String content) {
         return timestamp() + " -- " + leve + " -- " + tag + " -- " + content;
@@ -81,7 +85,7 @@ public class FileLogger {
     public static void flushAsync() {
         // Writes whatever is still buffered below the 20-line threshold, e.g. before exit.
         if (pending.isEmpty() || !enabled) return;
-        new Thread(new Runnable() {
+        writer.execute(new Runnable() {
             @Override
             public void run() {
                 // The lock keeps this writer from interleaving lines with appendToFile.
@@ -111,7 +115,7 @@ public class FileLogger {
                     }
                 }
             }
-        }).start();
+        });
     }
 
     public static void error(String content) {
@@ -167,7 +171,7 @@ public class FileLogger {
                 while (!pending.isEmpty()) {
                     content.append(pending.poll() + "\r\n");
                 }
-                // Writing runs on a new thread so the caller does not block on file I/O.
+                // Writing runs on the writer thread so the caller does not block on file I/O.
                 appendToFile(content.toString());
             }
         }
@@ -180,7 +184,7 @@ public class FileLogger {
     }
 
     private static void appendToFile(final String content) {
-        new Thread(new Runnable() {
+        writer.execute(new Runnable() {
             @Override
             public void run() {
                 synchronized (lock) {
@@ -206,6 +210,6 @@ public class FileLogger {
                     }
                 }
             }
-        }).start();
+        });
     }
 }

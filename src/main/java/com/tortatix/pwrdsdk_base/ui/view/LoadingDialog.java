@@ -33,9 +33,10 @@ public class LoadingDialog extends Dialog {
     @Override
     public void dismiss() {
         super.dismiss();
-        // progressBar is only set in onCreate. If the dialog is dismissed before it was ever
-        // shown, this line throws NullPointerException.
-        progressBar.stop();
+        // progressBar is only set in onCreate, so a dialog that was never shown has none to stop.
+        if (progressBar != null) {
+            progressBar.stop();
+        }
     }
 
     @Override

@@ -48,12 +48,12 @@ public class ProgressBar extends AppCompatImageView {
 
         //获取背景
         background = this.getBackground();
-        // Width and height are read once, at the first draw, and then kept. If the view is resized
-        // later, the background is still drawn at the first size.
-        if (viewWidth == 0) {
+        // Width and height follow the view's current size, so a resized view draws its background
+        // at the new size.
+        if (viewWidth != this.getWidth()) {
             viewWidth = this.getWidth();
         }
-        if (viewHeight == 0) {
+        if (viewHeight != this.getHeight()) {
             viewHeight = this.getHeight();
         }
         // Without a background there is nothing drawn beyond what super.onDraw already painted.
