@@ -38,7 +38,7 @@ public class OutsideSdkTest extends AppTestBase {
     public void payReportsUnpaidPaidAndUnknownProducts() throws Exception {
         start();
         pay(order("gem_60", "o0"));
-        assertTrue(sent("OnPayResult").isEmpty()); // not logged in: no result, as coded
+        assertEquals(1, lastPayCode()); // not logged in
         waitOutRepeatGuard();
         assertEquals(0, guestLogin().getInt("code"));
 
@@ -52,7 +52,7 @@ public class OutsideSdkTest extends AppTestBase {
         pay(order("gem_999", "o3"));
         assertEquals(1, lastPayCode());
         pay("{\"productId\":\"gem_60\"}"); // a key missing: no call, as coded
-        assertEquals(3, sent("OnPayResult").size());
+        assertEquals(4, sent("OnPayResult").size());
     }
 
     @Test

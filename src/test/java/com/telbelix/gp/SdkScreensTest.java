@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,6 +23,7 @@ import com.tortatix.pwrdsdk_base.util.RepeatGuard;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
@@ -104,6 +106,26 @@ public class SdkScreensTest extends AppTestBase {
         device.click("btn_center_change_account");
         guarded(game::EGLogin);
         screen("TokenLoginFragment");
+    }
+
+    @Test
+    public void backFromAFailedLinkShowsThePageBeforeIt() throws Exception {
+        start();
+        guestLogin();
+        guarded(game::EGOpenUserCenter);
+        item("global_lib_center_legal_item");
+        WebView web = (WebView) bound().get("webView");
+        ShadowWebView browser = shadowOf(web);
+        browser.pushEntryToHistory(browser.getLastLoadedUrl());
+        String link = RequestManager.getInstance().getBaseUrl() + "/missing";
+        browser.getWebViewClient().shouldOverrideUrlLoading(web, link);
+        browser.pushEntryToHistory(link);
+        browser.getWebViewClient().onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "not found", link);
+        screen("TitleWebViewFragment", "webView");
+        device.back();
+        screen("TitleWebViewFragment", "errorLayout", "retryButton");
+        browser.getWebChromeClient().onReceivedTitle(web, "Terms");
+        assertEquals("Terms", ((TextView) device.view("global_head_title")).getText().toString());
     }
 
     @Test

@@ -58,14 +58,17 @@ public class DeviceAdapter extends RecyclerView.Adapter {
 
     private void bindDeviceInfo(final DeviceViewHolder holder, DeviceBean device) {
         holder.nameText.setText(device.getDeviceName());
-        // Only osType 2 (Android) and 3 (iOS) set an icon. Other values leave whatever image the
-        // recycled holder had before.
+        // Only osType 2 (Android) and 3 (iOS) have an icon; other values clear the recycled
+        // holder's image.
         switch (device.getOsType()) {
             case 2:
                 holder.typeIcon.setImageResource(ResourceLookup.getDrawableId(context, "global_lib_android_logo"));
                 break;
             case 3:
                 holder.typeIcon.setImageResource(ResourceLookup.getDrawableId(context, "global_lib_ios_logo"));
+                break;
+            default:
+                holder.typeIcon.setImageDrawable(null);
                 break;
         }
 
@@ -75,8 +78,8 @@ public class DeviceAdapter extends RecyclerView.Adapter {
         DeviceBean device = devices.get(position);
         bindDeviceInfo(holder, device);
 
-        // Row 0 hides the last-login text and has no delete handler. Other rows never reset
-        // visibility to VISIBLE, so a holder recycled from row 0 keeps the text hidden.
+        // Row 0 hides the last-login text and has no delete handler; other rows show it again on a
+        // holder recycled from row 0.
         if (position == 0) {
             holder.lastLoginText.setVisibility(View.GONE);
             holder.operateText.setText(ResourceLookup.getString(context, "global_lib_current_device"));
@@ -84,6 +87,7 @@ public class DeviceAdapter extends RecyclerView.Adapter {
         } else {
             String date = formatDate(device.getLastLoginTime());
             FileLogger.debug(TAG + date);
+            holder.lastLoginText.setVisibility(View.VISIBLE);
             holder.lastLoginText.setText(ResourceLookup.getString(context, "global_lib_last_login") + " " + date);
 
             holder.operateText.setText(ResourceLookup.getString(context, "global_lib_delete"));

@@ -55,10 +55,11 @@ public class TokenAdapter extends RecyclerView.Adapter {
     }
 
     public void bindItem(@NonNull TokenViewHolder holder, final int position) {
-        // The common icon is only ever made VISIBLE, never hidden. A recycled holder that once
-        // showed it keeps it on other rows.
+        // The common icon shows on row 0 only, and is hidden again on a recycled holder.
         if (enabled && position == 0) {
             holder.commonIcon.setVisibility(View.VISIBLE);
+        } else {
+            holder.commonIcon.setVisibility(View.GONE);
         }
         // A guest has no name, so the label is the localized guest string followed by the uid.
         if (accounts.get(position).getType() == 0) {

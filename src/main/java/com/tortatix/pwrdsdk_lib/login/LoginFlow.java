@@ -331,8 +331,9 @@ public class LoginFlow {
                     UserInfo userInfo = PlatformState.getInstance().getUserInfo();
                     if (userInfo == null) {
                         FileLogger.debug("---CorePlatformInternal---支付失败（用户未登录）");
-                        // With no logged-in user this returns without calling the pay callback, so
-                        // the caller gets no result.
+                        if (PlatformState.getInstance().getPayCallback() != null) {
+                            PlatformState.getInstance().getPayCallback().onPayFail(-1, "user not logged in");
+                        }
                         return;
                     }
                     if (showUi) {

@@ -56,8 +56,8 @@ public class TitleWebViewFragment extends BaseLanguageFragment {
     private boolean showHelp;
     private String url;
     /**
-     * Cleared by loadPage before each load and set by showErrorView; it picks the title and the
-     * success or failed value that reportPageLoad tracks.
+     * Cleared by loadPage and handleBack before a load and set by showErrorView; it picks the
+     * title and the success or failed value that reportPageLoad tracks.
      */
     private boolean loadFailed;
 
@@ -279,8 +279,11 @@ public class TitleWebViewFragment extends BaseLanguageFragment {
 
     @Override
     public void handleBack() {
-        // Goes back through the WebView history before leaving the fragment.
+        // Goes back through the WebView history before leaving the fragment; the page it returns to
+        // replaces the error panel of a failed link.
         if (webView.canGoBack()) {
+            showWebView();
+            loadFailed = false;
             webView.goBack();
         } else {
             super.handleBack();

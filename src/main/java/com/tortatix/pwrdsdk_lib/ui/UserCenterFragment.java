@@ -161,7 +161,7 @@ public class UserCenterFragment extends BaseLanguageFragment {
      * setupMenuList read.
      */
     private void setupContent(Context localizedContext) {
-        buildMenuItems();
+        buildMenuItems(localizedContext);
         bindUserInfo(localizedContext);
         setupMenuList();
     }
@@ -287,7 +287,7 @@ public class UserCenterFragment extends BaseLanguageFragment {
     /**
      * 构建列表数据
      */
-    private void buildMenuItems() {
+    private void buildMenuItems(Context localizedContext) {
         // userInfo is read fresh here and bindUserInfo relies on it, so buildMenuItems must run
         // first in setupContent.
         userInfo = PlatformState.getInstance().getUserInfo();
@@ -295,23 +295,23 @@ public class UserCenterFragment extends BaseLanguageFragment {
         // getType is parsed with Integer.valueOf, so a null or non-numeric type throws here; type
         // 0 is the guest account.
         if (Integer.valueOf(userInfo.getType()) == 0) {
-            // Menu item text uses hostActivity, not the localized context passed to setupContent.
+            // Menu item text comes from the localized context passed to setupContent.
             menuItems.add(new MenuItem(ResourceLookup.getDrawableId(hostActivity, "global_lib_center_bind_account"),
-                    ResourceLookup.getString(hostActivity, "global_lib_center_bind_account")));
+                    ResourceLookup.getString(localizedContext, "global_lib_center_bind_account")));
         }
         menuItems.add(new MenuItem(ResourceLookup.getDrawableId(hostActivity, "global_lib_center_new_guest"),
-                ResourceLookup.getString(hostActivity, "global_lib_center_new_guest")));
+                ResourceLookup.getString(localizedContext, "global_lib_center_new_guest")));
         // Guests (type 0) get "bind account" and no "device manager"; other types get the reverse.
         // A guest menu is bind, new guest, help, legal; others are new guest, device manager,
         // help, legal.
         if (Integer.valueOf(userInfo.getType()) != 0) {
             menuItems.add(new MenuItem(ResourceLookup.getDrawableId(hostActivity, "global_lib_center_device_manager"),
-                    ResourceLookup.getString(hostActivity, "global_lib_center_device_manager")));
+                    ResourceLookup.getString(localizedContext, "global_lib_center_device_manager")));
         }
         menuItems.add(new MenuItem(ResourceLookup.getDrawableId(hostActivity, "global_lib_center_help"),
-                ResourceLookup.getString(hostActivity, "global_lib_center_help")));
+                ResourceLookup.getString(localizedContext, "global_lib_center_help")));
         menuItems.add(new MenuItem(ResourceLookup.getDrawableId(hostActivity, "global_lib_center_legal_item"),
-                ResourceLookup.getString(hostActivity, "global_lib_center_legal_item")));
+                ResourceLookup.getString(localizedContext, "global_lib_center_legal_item")));
     }
 
     /**
@@ -320,12 +320,13 @@ public class UserCenterFragment extends BaseLanguageFragment {
     private void setupMenuList() {
         // 列表Layout
         GridLayoutManager gridLayoutManager = new GridLayoutManager(hostActivity, 2);
-        // Runs on every refresh; each call adds one more DividerDecoration, so dividers are drawn
-        // once per added decoration.
+        // Runs on every refresh; the divider decoration is added only once.
         functionList.setLayoutManager(gridLayoutManager);
         final UserCenterAdapter adapter = new UserCenterAdapter(hostActivity, menuItems);
         functionList.setAdapter(adapter);
-        functionList.addItemDecoration(new DividerDecoration(hostActivity));
+        if (functionList.getItemDecorationCount() == 0) {
+            functionList.addItemDecoration(new DividerDecoration(hostActivity));
+        }
         adapter.setListener(new UserCenterAdapter.ItemClickListener() {
             @Override
             public void onItemClick(int position) {

@@ -60,7 +60,7 @@ public abstract class BaseLanguageActivity extends BaseActivity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // Refreshes only when isLocaleMatch returns true for the stored language; the localized
+        // Refreshes only when the new locale differs from the stored language; the localized
         // context is rebuilt from the app locale, not newConfig.
         if (isLanguageChanged(newConfig)) {
             Context localizedContext = LanguageUtils.applyLocale(this, LanguageUtils.getAppLocale(this));
@@ -75,8 +75,7 @@ public abstract class BaseLanguageActivity extends BaseActivity {
      * @return 是否改变
      */
     private boolean isLanguageChanged(Configuration configuration) {
-        // The result of isLocaleMatch is returned unchanged as "changed".
-        return LanguageUtils.isLocaleMatch(configuration, AppPrefs.getCurrentLanguage(this));
+        return !LanguageUtils.isLocaleMatch(configuration, AppPrefs.getCurrentLanguage(this));
     }
 
     /**

@@ -35,8 +35,8 @@ public abstract class BaseLanguageFragment extends BaseFragment {
      * @return 是否改变
      */
     private boolean isLanguageChanged(Configuration configuration) {
-        // Same rule as the activity: refresh only when the config matches the stored language.
-        return LanguageUtils.isLocaleMatch(configuration, AppPrefs.getCurrentLanguage(hostActivity));
+        // Same rule as the activity: refresh only when the config differs from the stored language.
+        return !LanguageUtils.isLocaleMatch(configuration, AppPrefs.getCurrentLanguage(hostActivity));
     }
 
     /**

@@ -49,6 +49,7 @@ public abstract class DataObserver<T> extends BaseObserver<T> {
         if (result.getCode() != 0) {
             // 为 "" 或者 null
             if (TextUtils.isEmpty(result.getMessage())||TextUtils.isEmpty(result.getMessageType())) {
+                onFailure(result.getCode(), result.getMessage());
                 return;
             }
             // 根据 messageType 类型处理
