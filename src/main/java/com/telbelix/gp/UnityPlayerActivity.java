@@ -187,7 +187,7 @@ public class UnityPlayerActivity extends Activity {
 						AndroidUtil.LogError("tortatix-sdk onInitFail");
 						// start to call unity method :OnInitSDKResult
 						String resultStr = "{\"code\":" + Integer.toString(CODE_ERROR)
-								+ ", \"channelId\":\"1003\", \"message\":\"\"}";
+								+ ", \"channelId\":\"" + mChannelIDStr + "\", \"message\":\"\"}";
 						String methodName = "OnInitSDKResult";
 						UnityPlayer.UnitySendMessage("GameMain", methodName,
 								resultStr);
@@ -213,10 +213,9 @@ public class UnityPlayerActivity extends Activity {
 						// start to call unity method :OnLoginResult
 						String strMessage = String.format("retcode:%d,msg:%s",
 								errorCode, errMsg);
-							// errMsg goes into strMessage unescaped, so the Unity side gets
-							// malformed JSON if the message holds a quote.
+							// The message is quoted as a JSON string, so quotes in errMsg are escaped.
 							String resultStr = "{\"code\":" + Integer.toString(CODE_ERROR) + ", \"channelId\":" + 
-									"\"" + mChannelIDStr+"\", \"message\":\"" + strMessage + "\""+"}";
+									"\"" + mChannelIDStr+"\", \"message\":" + JSONObject.quote(strMessage) + "}";
 
 						String methodName = "OnLoginResult";
 
@@ -267,8 +266,8 @@ public class UnityPlayerActivity extends Activity {
 						String strMessage = msg;
 						String resultStr = "{\"code\":"
 								+ Integer.toString(CODE_ERROR) + ", \"channelId\":"
-								+ "\"" + mChannelIDStr+"\""+", \"message\":\""
-								+ strMessage + "\"" + "}";
+								+ "\"" + mChannelIDStr+"\""+", \"message\":"
+								+ JSONObject.quote(strMessage) + "}";
 
 						String methodName = "OnLogoutResult";
 						UnityPlayer.UnitySendMessage("GameMain", methodName,
@@ -401,8 +400,8 @@ public class UnityPlayerActivity extends Activity {
 
 									String resultStr = "{\"code\":"
 											+ Integer.toString(CODE_ERROR) + ", \"channelId\":"
-											+ "\"" + mChannelIDStr + "\"" + ", \"message\":\""
-											+ msg + "\"" + "}";
+											+ "\"" + mChannelIDStr + "\"" + ", \"message\":"
+											+ JSONObject.quote(msg) + "}";
 									String methodName = "OnPayResult";
 
 									UnityPlayer.UnitySendMessage("GameMain", methodName,
