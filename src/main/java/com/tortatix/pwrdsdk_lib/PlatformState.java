@@ -19,15 +19,15 @@ public class PlatformState {
     private PrivacyPolicyFragment.PrivacyPolicyListener privacyCallback;
     private IPwrdSdkAPICallback.IPwrdPayCallback payCallback;
     private UserInfo userInfo;
-    private String pendingToken;
+    private String roleId;
     private ThirdInfo thirdInfo;
     private PrivacyStateBean privacyState;
-    private String clientId;
+    private String defaultLanguage;
     private List<String> languages;
-    private String sdkLanguage;
-    private String sdkCountry;
+    private String helpUrl;
+    private String protocolUrl;
     private AIHelpConfigBean aiHelpConfig;
-    private String channel;
+    private String serverId;
     /**
      * Only flips through setInitialized, and reset() is the only other path back to false. Most
      * entry points in CorePlatform refuse to run while it is false.
@@ -103,8 +103,8 @@ public class PlatformState {
         this.privacyCallback = callback;
     }
 
-    public void setPendingToken(String pendingToken) {
-        this.pendingToken = pendingToken;
+    public void setRoleId(String roleId) {
+        this.roleId = roleId;
     }
 
     public void setLanguages(List<String> languages) {
@@ -119,8 +119,8 @@ public class PlatformState {
         return payCallback;
     }
 
-    public void setChannel(String channel) {
-        this.channel = channel;
+    public void setServerId(String serverId) {
+        this.serverId = serverId;
     }
 
     public void setInitialized(boolean initialized) {
@@ -131,8 +131,8 @@ public class PlatformState {
         return privacyCallback;
     }
 
-    public void setSdkCountry(String country) {
-        this.sdkCountry = country;
+    public void setProtocolUrl(String protocolUrl) {
+        this.protocolUrl = protocolUrl;
     }
 
     /**
@@ -143,16 +143,16 @@ public class PlatformState {
         return privacyState.getPrivacyContent();
     }
 
-    public void setSdkLanguage(String language) {
-        this.sdkLanguage = language;
+    public void setHelpUrl(String helpUrl) {
+        this.helpUrl = helpUrl;
     }
 
     public String getPrivacyContentDisagree() {
         return privacyState.getPrivacyContentDisagree();
     }
 
-    public void setClientId(String clientId) {
-        this.clientId = clientId;
+    public void setDefaultLanguage(String defaultLanguage) {
+        this.defaultLanguage = defaultLanguage;
     }
 
     public AIHelpConfigBean getAIHelpConfig() {
@@ -163,20 +163,20 @@ public class PlatformState {
         return aiHelpOpened;
     }
 
-    public String getSdkLanguage() {
-        return sdkLanguage;
+    public String getHelpUrl() {
+        return helpUrl;
     }
 
-    public String getSdkCountry() {
-        return sdkCountry;
+    public String getProtocolUrl() {
+        return protocolUrl;
     }
 
     public List<String> getLanguages() {
         return languages;
     }
 
-    public String getClientId() {
-        return clientId;
+    public String getDefaultLanguage() {
+        return defaultLanguage;
     }
 
     public IPwrdSdkAPICallback.IPwrdLoginCallback getLoginCallback() {

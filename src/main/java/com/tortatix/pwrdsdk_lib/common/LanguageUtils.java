@@ -101,7 +101,7 @@ public class LanguageUtils {
         FileLogger.debug("---LanguageUtil---server language list not found");
 
         //3，如果服务器端default_language未配置，则使用英语
-        String serverLocale = PlatformState.getInstance().getClientId();
+        String serverLocale = PlatformState.getInstance().getDefaultLanguage();
         if (!TextUtils.isEmpty(serverLocale)) {
             return parseLocale(serverLocale);
         } else {

@@ -65,10 +65,8 @@ public class SdkTracker {
      * new values while the events are sent.
      */
     private static void storeSession(String roleId, String serverId) {
-        // The role id is stored through setPendingToken and the server id through setChannel,
-        // exactly as these calls read.
-        PlatformState.getInstance().setPendingToken(roleId);
-        PlatformState.getInstance().setChannel(serverId);
+        PlatformState.getInstance().setRoleId(roleId);
+        PlatformState.getInstance().setServerId(serverId);
     }
 
     /**

@@ -77,9 +77,9 @@ public class TitleWebViewFragment extends BaseLanguageFragment {
     }
 
     private void reportPageLoad(String url) {
-        // Terms tracking skips an empty url and one equal to the plain country value, and runs
+        // Terms tracking skips an empty url and one equal to the bare protocol URL, and runs
         // only when not in help mode; help mode tracks the help view instead.
-        if (!TextUtils.isEmpty(url) && !showHelp && !url.equals(PlatformState.getInstance().getSdkCountry())) {
+        if (!TextUtils.isEmpty(url) && !showHelp && !url.equals(PlatformState.getInstance().getProtocolUrl())) {
             SdkTracker.trackOpenTermsSubpage(hostActivity, url, loadFailed ? "failed" : "success");
         }
         if (showHelp) {
@@ -265,10 +265,9 @@ public class TitleWebViewFragment extends BaseLanguageFragment {
         }
 
         FileLogger.debug("---FragmentTitleWebView---onInitData showHelpView : " + showHelp);
-        // The url is a language or country value plus a localized suffix string, for example
-        // country "us" plus suffix ".html" gives "us.html", presumably resolved against a base URL
-        // in the WebView.
-        url = (showHelp ? PlatformState.getInstance().getSdkLanguage() : PlatformState.getInstance().getSdkCountry()) +
+        // The url is the help or protocol URL from init config plus a localized suffix string, for
+        // example ".html".
+        url = (showHelp ? PlatformState.getInstance().getHelpUrl() : PlatformState.getInstance().getProtocolUrl()) +
                 ResourceLookup.getString(hostActivity, "global_lib_html_suffix");
     }
 

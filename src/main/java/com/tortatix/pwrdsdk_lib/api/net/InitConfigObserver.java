@@ -47,14 +47,13 @@ public class InitConfigObserver extends DataObserver<GetConfigBean> {
 
         //3 初始化多语言
         if (response.getLanguages() != null) {
-            // Languages and the client id are set only when the language list is present. Both
-            // values are taken from the language fields of the response.
+            // Languages and the default language are set only when the language list is present.
             PlatformState.getInstance().setLanguages(response.getLanguages());
-            PlatformState.getInstance().setClientId(response.getLanguageDefault());
+            PlatformState.getInstance().setDefaultLanguage(response.getLanguageDefault());
         }
 
         if (!TextUtils.isEmpty(response.getUrlHelp())) {
-            PlatformState.getInstance().setSdkLanguage(response.getUrlHelp());
+            PlatformState.getInstance().setHelpUrl(response.getUrlHelp());
         }
 
         // A switchLog value of exactly 1 turns file logging on. Any other value leaves the current
@@ -64,7 +63,7 @@ public class InitConfigObserver extends DataObserver<GetConfigBean> {
         }
 
         if (!TextUtils.isEmpty(response.getUrlProtocol())) {
-            PlatformState.getInstance().setSdkCountry(response.getUrlProtocol());
+            PlatformState.getInstance().setProtocolUrl(response.getUrlProtocol());
         }
 
         // The advertise builder reads its keys from app resources, not from the response. It must
