@@ -559,7 +559,7 @@ public class CorePlatform {
         SdkTracker.trackRoleUpdateFlow(context, getCurrentUser().getUid(), lastLoginServerId, adid, campaignCode, extensionCodeInfo);
     }
 
-    static void logout(Context context) {
+    static void destroy(Context context) {
         // Flushes pending log lines before the state is dropped.
         FileLogger.flushAsync();
         // After this, PlatformState.getInstance() returns a new, uninitialized state, so init must
@@ -603,7 +603,7 @@ public class CorePlatform {
         return locales;
     }
 
-    static void openLogin(Context context) {
+    static void openTerms(Context context) {
         if (RepeatGuard.isRapidCall()) {
             return;
         }
@@ -612,12 +612,12 @@ public class CorePlatform {
         context.startActivity(intent);
     }
 
-    static void verifyToken(Context context) {
+    static void logout(Context context) {
         if (RepeatGuard.isRapidCall()) {
             return;
         }
-        // Despite its name, this sends a logout with the current token and uid; it does nothing
-        // when no user is logged in.
+        // This sends a logout with the current token and uid; it does nothing when no user is
+        // logged in.
         SdkTracker.trackLogout(context);
         UserInfo userInfo = PlatformState.getInstance().getUserInfo();
         if (userInfo == null) {

@@ -48,8 +48,7 @@ public final class PwrdSDKGamePlatform extends PwrdSDKPlatform {
         CorePlatform.getDeviceToken(context,callback);
     }
     public void openTermsByGame(Context context) {
-        // The method name says terms, but the call it makes is CorePlatform.openLogin.
-        CorePlatform.openLogin(context);
+        CorePlatform.openTerms(context);
     }
 
     public void checkThirdUserByGame(Context context, String pp_app_id, boolean isDebug, IPwrdCheckThirdUserCallback callback){
@@ -160,7 +159,6 @@ public final class PwrdSDKGamePlatform extends PwrdSDKPlatform {
 
     @Override
     public void logout(Context context) {
-        // The base class sends this to CorePlatform.verifyToken, not to CorePlatform.logout.
         super.logout(context);
     }
 
@@ -171,7 +169,7 @@ public final class PwrdSDKGamePlatform extends PwrdSDKPlatform {
 
     @Override
     public void onDestroy(Context context) {
-        // The base class sends this to CorePlatform.logout.
+        // The base class sends this to CorePlatform.destroy.
         super.onDestroy(context);
     }
 

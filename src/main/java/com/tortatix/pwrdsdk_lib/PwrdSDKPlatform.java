@@ -157,8 +157,7 @@ public class PwrdSDKPlatform {
     }
 
     public void logout( Context context) {
-        // Logging out goes through CorePlatform.verifyToken.
-        CorePlatform.verifyToken(context);
+        CorePlatform.logout(context);
     }
 
 
@@ -167,8 +166,8 @@ public class PwrdSDKPlatform {
     }
 
     protected void onDestroy(Context context) {
-        // onDestroy is what calls CorePlatform.logout, so it runs when the host is torn down.
-        CorePlatform.logout(context);
+        // onDestroy is what calls CorePlatform.destroy, so it runs when the host is torn down.
+        CorePlatform.destroy(context);
     }
 
     protected void shareFacebook(Context context, String key, IShareCallback callback) {
