@@ -362,14 +362,14 @@ public class CorePlatform {
         AccountApi.tokenLogin(context, loginKey, gameId, new GameTokenLoginObserver(context, LoginTypes.getTypeFromName(loginData)));
     }
 
-    static void reportEvent(Context context, String eventName, String gameEvent, String eventCnt, String eventDetail) {
+    static void trackRoleCreate(Context context, String roleId, String serverId, String vipLv, String level) {
         // All report calls need a logged-in user because they attach the current uid; without one
         // they only log.
         if (getCurrentUser() == null) {
             FileLogger.error("---CorePlatform---must call after login");
             return;
         }
-        SdkTracker.trackCreateFlow(context, getCurrentUser().getUid(), eventName, gameEvent, eventCnt, eventDetail);
+        SdkTracker.trackCreateFlow(context, getCurrentUser().getUid(), roleId, serverId, vipLv, level);
     }
 
     static void pay(Context context, String productId, String gameNo, String gameServer, String gameRoleName, String gameRoleLevel, String callback,
@@ -532,12 +532,12 @@ public class CorePlatform {
         FileLogger.setVerbose(true);
     }
 
-    static void reportGameRole(Context context, String roleId, String roleName, String roleLevel, String otherInfo) {
+    static void trackRoleLogin(Context context, String roleId, String serverId, String vipLv, String level) {
         if (getCurrentUser() == null) {
             FileLogger.error("---CorePlatform---must call after login");
             return;
         }
-        SdkTracker.trackLoginFlow(context, getCurrentUser().getUid(), roleId, roleName, roleLevel, otherInfo);
+        SdkTracker.trackLoginFlow(context, getCurrentUser().getUid(), roleId, serverId, vipLv, level);
     }
 
     static Map<String, String> getDeviceIds(Context context) {
@@ -551,12 +551,12 @@ public class CorePlatform {
         return deviceId;
     }
 
-    static void reportGameState(Context context, String lastLoginServerId, String adid, String campaignCode, String extensionCodeInfo) {
+    static void trackRoleUpdate(Context context, String roleId, String serverId, String vipLv, String level) {
         if (getCurrentUser() == null) {
             FileLogger.error("---CorePlatform---must call after login");
             return;
         }
-        SdkTracker.trackRoleUpdateFlow(context, getCurrentUser().getUid(), lastLoginServerId, adid, campaignCode, extensionCodeInfo);
+        SdkTracker.trackRoleUpdateFlow(context, getCurrentUser().getUid(), roleId, serverId, vipLv, level);
     }
 
     static void destroy(Context context) {
@@ -570,12 +570,12 @@ public class CorePlatform {
         RequestManager.getInstance().cancel((Object) context.toString());
     }
 
-    static void reportGameInfo(Context context, String curServerId, String roleId, String roleName, String roleLevel) {
+    static void trackRoleLogout(Context context, String roleId, String serverId, String vipLv, String level) {
         if (getCurrentUser() == null) {
             FileLogger.error("---CorePlatform---must call after login");
             return;
         }
-        SdkTracker.trackLogoutFlow(context, getCurrentUser().getUid(), curServerId, roleId, roleName, roleLevel);
+        SdkTracker.trackLogoutFlow(context, getCurrentUser().getUid(), roleId, serverId, vipLv, level);
     }
 
     static void guestLogin(Context context) {

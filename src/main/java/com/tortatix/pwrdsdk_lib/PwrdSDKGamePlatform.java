@@ -138,23 +138,23 @@ public final class PwrdSDKGamePlatform extends PwrdSDKPlatform {
     }
 
     @Override
-    public void trackEventRoleCreate(Context context, String uid, String cid, String cpName, String channelName) {
-        super.trackEventRoleCreate(context, uid, cid, cpName, channelName);
+    public void trackEventRoleCreate(Context context, String roleId, String serverId, String vipLv, String level) {
+        super.trackEventRoleCreate(context, roleId, serverId, vipLv, level);
     }
 
     @Override
-    public void trackEventRoleUpdate(Context context, String uid, String cid, String cpName, String channelName) {
-        super.trackEventRoleUpdate(context, uid, cid, cpName, channelName);
+    public void trackEventRoleUpdate(Context context, String roleId, String serverId, String vipLv, String level) {
+        super.trackEventRoleUpdate(context, roleId, serverId, vipLv, level);
     }
 
     @Override
-    public void trackEventRoleLogin(Context context, String uid, String cid, String cpName, String channelName) {
-        super.trackEventRoleLogin(context, uid, cid, cpName, channelName);
+    public void trackEventRoleLogin(Context context, String roleId, String serverId, String vipLv, String level) {
+        super.trackEventRoleLogin(context, roleId, serverId, vipLv, level);
     }
 
     @Override
-    public void trackEventRoleLogout(Context context, String uid, String cid, String cpName, String channelName) {
-        super.trackEventRoleLogout(context, uid, cid, cpName, channelName);
+    public void trackEventRoleLogout(Context context, String roleId, String serverId, String vipLv, String level) {
+        super.trackEventRoleLogout(context, roleId, serverId, vipLv, level);
     }
 
     @Override

@@ -137,23 +137,20 @@ public class PwrdSDKPlatform {
         CorePlatform.trackEvent(type, event_values);
     }
 
-    protected void trackEventRoleCreate(Context context, String uid, String cid, String cpName, String channelName) {
-        // Each role event maps to its own CorePlatform report call: create to reportEvent, update
-        // to reportGameState, login to reportGameRole, and logout to reportGameInfo. Keep this
-        // mapping if any of them is renamed.
-        CorePlatform.reportEvent(context, uid, cid, cpName, channelName);
+    protected void trackEventRoleCreate(Context context, String roleId, String serverId, String vipLv, String level) {
+        CorePlatform.trackRoleCreate(context, roleId, serverId, vipLv, level);
     }
 
-    protected void trackEventRoleUpdate(Context context, String uid, String cid, String cpName, String channelName) {
-        CorePlatform.reportGameState(context, uid, cid, cpName, channelName);
+    protected void trackEventRoleUpdate(Context context, String roleId, String serverId, String vipLv, String level) {
+        CorePlatform.trackRoleUpdate(context, roleId, serverId, vipLv, level);
     }
 
-    protected void trackEventRoleLogin(Context context, String uid, String cid, String cpName, String channelName) {
-        CorePlatform.reportGameRole(context, uid, cid, cpName, channelName);
+    protected void trackEventRoleLogin(Context context, String roleId, String serverId, String vipLv, String level) {
+        CorePlatform.trackRoleLogin(context, roleId, serverId, vipLv, level);
     }
 
-    protected void trackEventRoleLogout(Context context, String uid, String cid, String cpName, String channelName) {
-        CorePlatform.reportGameInfo(context, uid, cid, cpName, channelName);
+    protected void trackEventRoleLogout(Context context, String roleId, String serverId, String vipLv, String level) {
+        CorePlatform.trackRoleLogout(context, roleId, serverId, vipLv, level);
     }
 
     public void logout( Context context) {
