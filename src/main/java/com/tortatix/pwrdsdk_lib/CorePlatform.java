@@ -341,25 +341,25 @@ public class CorePlatform {
         });
     }
 
-    static void newGuestLogin(final Context context, String gameId, String loginKey, final IPwrdSdkAPICallback.IPwrdNewGuestLoginCallback callback) {
+    static void newGuestLogin(final Context context, String uid, String token, final IPwrdSdkAPICallback.IPwrdNewGuestLoginCallback callback) {
         SdkTracker.trackNewGuestLoginByGame(context);
         if (!PlatformState.getInstance().isInitialized()) {
             FileLogger.debug("---CorePlatform---newGuestLoginByGame must call after sdk init");
             return;
         }
-        AccountApi.newGuest(context, loginKey, gameId, new GameNewGuestObserver(context, callback));
+        AccountApi.newGuest(context, token, uid, new GameNewGuestObserver(context, callback));
     }
 
     /**
-     * loginData is mapped to a login type by name before the token login.
+     * loginTypeName is mapped to a login type by name before the token login.
      */
-    static void loginByGame(Context context, String gameId, String loginKey, String loginData) {
+    static void loginByGame(Context context, String uid, String token, String loginTypeName) {
         SdkTracker.trackLoginByGame(context);
         if (!PlatformState.getInstance().isInitialized()) {
             FileLogger.debug("---CorePlatform---loginByGame must call after sdk init");
             return;
         }
-        AccountApi.tokenLogin(context, loginKey, gameId, new GameTokenLoginObserver(context, LoginTypes.getTypeFromName(loginData)));
+        AccountApi.tokenLogin(context, token, uid, new GameTokenLoginObserver(context, LoginTypes.getTypeFromName(loginTypeName)));
     }
 
     static void trackRoleCreate(Context context, String roleId, String serverId, String vipLv, String level) {
@@ -382,7 +382,7 @@ public class CorePlatform {
         LoginFlow.gameAddCash(context, productId, gameNo, gameServer, gameRoleName, gameRoleLevel, callback, payCallback, autoLogin);
     }
 
-    static void guestBindThird(final Context context, String gameId, String loginKey, String loginData, boolean ignoreInfo, final IPwrdSdkAPICallback.IPwrdThirdBindCallback bindCallback) {
+    static void guestBindThird(final Context context, String token, String uid, String thirdType, boolean ignoreInfo, final IPwrdSdkAPICallback.IPwrdThirdBindCallback bindCallback) {
         if (RepeatGuard.isRapidCall()) {
             return;
         }
@@ -399,17 +399,17 @@ public class CorePlatform {
             return;
         }
         // 已有同类型的第三方授权信息时直接使用,否则重新授权
-        if (ignoreInfo || PlatformState.getInstance().getThirdInfo() == null || !PlatformState.getInstance().getThirdInfo().getThirdType().equals(loginData)) {
-            LoginFlow.bindThird(context, loginData, loginKey, gameId, bindCallback);
+        if (ignoreInfo || PlatformState.getInstance().getThirdInfo() == null || !PlatformState.getInstance().getThirdInfo().getThirdType().equals(thirdType)) {
+            LoginFlow.bindThird(context, thirdType, uid, token, bindCallback);
             return;
         }
         ThirdInfo thirdInfo = PlatformState.getInstance().getThirdInfo();
-        AccountApi.bindThird(context, loginKey, gameId, thirdInfo.getThirdId(), thirdInfo.getThirdAuthToken(),
+        AccountApi.bindThird(context, uid, token, thirdInfo.getThirdId(), thirdInfo.getThirdAuthToken(),
                 LoginTypes.getTypeFromName(thirdInfo.getThirdType()), thirdInfo.getThirdUsername(), thirdInfo.getThirdAvatar(),
                 new GameThirdBindObserver(context, bindCallback));
     }
 
-    static void thirdLogin(Context context, String loginData, boolean ignoreInfo) {
+    static void thirdLogin(Context context, String thirdType, boolean ignoreInfo) {
         if (RepeatGuard.isRapidCall()) {
             return;
         }
@@ -420,16 +420,16 @@ public class CorePlatform {
         }
         // Same reuse rule as in guestBindThird: the same third type and no ignoreInfo reuses the
         // stored credentials without a new authorization.
-        if (ignoreInfo || PlatformState.getInstance().getThirdInfo() == null || !PlatformState.getInstance().getThirdInfo().getThirdType().equals(loginData)) {
-            LoginFlow.loginWithThird(context, loginData);
+        if (ignoreInfo || PlatformState.getInstance().getThirdInfo() == null || !PlatformState.getInstance().getThirdInfo().getThirdType().equals(thirdType)) {
+            LoginFlow.loginWithThird(context, thirdType);
             return;
         }
         ThirdInfo thirdInfo = PlatformState.getInstance().getThirdInfo();
         AccountApi.thirdLogin(context, thirdInfo.getThirdId(), thirdInfo.getThirdAuthToken(), thirdInfo.getThirdUsername(),
-                thirdInfo.getThirdAvatar(), LoginTypes.getTypeFromName(loginData), new GameThirdLoginObserver(context));
+                thirdInfo.getThirdAvatar(), LoginTypes.getTypeFromName(thirdType), new GameThirdLoginObserver(context));
     }
 
-    static void checkThirdUser(Context context, String data, boolean ignoreInfo, IPwrdSdkAPICallback.IPwrdCheckThirdUserCallback thirdUserCallback) {
+    static void checkThirdUser(Context context, String thirdType, boolean ignoreInfo, IPwrdSdkAPICallback.IPwrdCheckThirdUserCallback thirdUserCallback) {
         if (RepeatGuard.isRapidCall()) {
             return;
         }
@@ -444,8 +444,8 @@ public class CorePlatform {
         }
         // The cached path also needs the current user's token, which the login check above
         // guarantees.
-        if (ignoreInfo || PlatformState.getInstance().getThirdInfo() == null || !PlatformState.getInstance().getThirdInfo().getThirdType().equals(data)) {
-            LoginFlow.checkThirdUser(context, data, thirdUserCallback);
+        if (ignoreInfo || PlatformState.getInstance().getThirdInfo() == null || !PlatformState.getInstance().getThirdInfo().getThirdType().equals(thirdType)) {
+            LoginFlow.checkThirdUser(context, thirdType, thirdUserCallback);
             return;
         }
         ThirdInfo thirdInfo = PlatformState.getInstance().getThirdInfo();

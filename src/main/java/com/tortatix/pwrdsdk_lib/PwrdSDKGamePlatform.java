@@ -51,35 +51,35 @@ public final class PwrdSDKGamePlatform extends PwrdSDKPlatform {
         CorePlatform.openTerms(context);
     }
 
-    public void checkThirdUserByGame(Context context, String pp_app_id, boolean isDebug, IPwrdCheckThirdUserCallback callback){
-        CorePlatform.checkThirdUser(context,pp_app_id,isDebug,callback);
+    public void checkThirdUserByGame(Context context, String thirdType, boolean ignoreInfo, IPwrdCheckThirdUserCallback callback){
+        CorePlatform.checkThirdUser(context,thirdType,ignoreInfo,callback);
     }
 
     /**
-     * userId, token and age are passed through unchanged to CorePlatform.loginByGame.
+     * uid, token and loginTypeName are passed through unchanged to CorePlatform.loginByGame.
      */
-    public void loginByGame(Context context,String userId, String token, String age){
-        CorePlatform.loginByGame(context,userId,token,age);
+    public void loginByGame(Context context,String uid, String token, String loginTypeName){
+        CorePlatform.loginByGame(context,uid,token,loginTypeName);
     }
 
     /**
-     * isGuestBinding decides between binding the third-party account to the current guest and a
-     * plain third-party login.
+     * ignoreInfo decides between a new third-party authorization and the stored one of the same
+     * third type.
      */
-    public void guestBindThirdByGame(Context context, String userName,String userId,String token,boolean isGuestBinding,IPwrdThirdBindCallback callback){
-        CorePlatform.guestBindThird(context,userName,userId,token,isGuestBinding,callback);
+    public void guestBindThirdByGame(Context context, String token,String uid,String thirdType,boolean ignoreInfo,IPwrdThirdBindCallback callback){
+        CorePlatform.guestBindThird(context,token,uid,thirdType,ignoreInfo,callback);
     }
 
-    public void thirdLoginByGame(Context context, String tokenType, boolean isGuestBinding){
-        CorePlatform.thirdLogin(context,tokenType,isGuestBinding);
+    public void thirdLoginByGame(Context context, String thirdType, boolean ignoreInfo){
+        CorePlatform.thirdLogin(context,thirdType,ignoreInfo);
     }
 
     public void guestLoginByGame(Context context){
         CorePlatform.guestLogin(context);
     }
 
-    public void newGuestLoginByGame(Context context, String cpCallbackUrl, String tokenType, IPwrdNewGuestLoginCallback callback){
-        CorePlatform.newGuestLogin(context,cpCallbackUrl,tokenType,callback);
+    public void newGuestLoginByGame(Context context, String uid, String token, IPwrdNewGuestLoginCallback callback){
+        CorePlatform.newGuestLogin(context,uid,token,callback);
     }
 
     public void openPPTipsByGame(Context context, IPwrdPrivacyCallback callback) {
