@@ -18,10 +18,10 @@ public interface IPwrdSdkAPICallback {
 
     public interface IPwrdLoginCallback {
         /**
-         * A login reports success through guestAcc and guestPswd. The same pair of arguments is
+         * A login reports success with the uid and token. The same pair of arguments is
          * used by the guest and bind callbacks.
          */
-        void onLoginSuccess(String guestAcc, String guestPswd);
+        void onLoginSuccess(String uid, String token);
 
         void onLoginFail(int errCode, String errMsg);
 
@@ -61,7 +61,7 @@ public interface IPwrdSdkAPICallback {
     }
 
     public interface IPwrdCheckThirdUserCallback {
-        void onCheckSuccess(String userName,String userId, String access_token, String tonken_type);
+        void onCheckSuccess(String uid,String loginType, String userName, String avatar);
 
         void onCheckFail(int errCode, String errMsg);
 
@@ -72,13 +72,13 @@ public interface IPwrdSdkAPICallback {
     }
 
     public interface IPwrdNewGuestLoginCallback {
-        void onNewGuestSuccess(String guestAcc, String guestPswd);
+        void onNewGuestSuccess(String uid, String token);
 
         void onNewGuestFail(int errCode, String errMsg);
     }
 
     public interface IPwrdThirdBindCallback {
-        void onBindSuccess(String guestAcc, String guestPswd);
+        void onBindSuccess(String uid, String token);
 
         void onBindFail(int errCode, String errMsg);
     }
