@@ -134,15 +134,15 @@ public class LoginFragment extends BaseLanguageFragment {
             }
 
             @Override
-            public void onAuthSuccess(String uid, String fullName, String email, String nickName, String token) {
+            public void onAuthSuccess(String uid, String fullName, String email, String avatar, String token) {
                 // Maps the auth kind to the server's numeric login type: "fb" sends 1 and "google"
                 // sends 2.
                 switch (thirdKind) {
                     case "fb":
-                        thirdLogin(uid, token, fullName, nickName, 1);
+                        thirdLogin(uid, token, fullName, avatar, LoginTypes.FACEBOOK);
                         break;
                     case "google":
-                        thirdLogin(uid, token, fullName, nickName, 2);
+                        thirdLogin(uid, token, fullName, avatar, LoginTypes.GOOGLE);
                         break;
                     default:
                         FileLogger.error("---FragmentLogin---please check thirdKind");
@@ -154,8 +154,8 @@ public class LoginFragment extends BaseLanguageFragment {
         });
     }
 
-    private void thirdLogin(String uid, String token, String fullName, String nickName, int loginType) {
-        AccountApi.thirdLogin(hostActivity, uid, token, fullName, nickName, loginType, new DataObserver<LoginBean>(hostActivity) {
+    private void thirdLogin(String uid, String token, String fullName, String avatar, int loginType) {
+        AccountApi.thirdLogin(hostActivity, uid, token, fullName, avatar, loginType, new DataObserver<LoginBean>(hostActivity) {
             @Override
             protected String getTag() {
                 return LoginFragment.this.toString();

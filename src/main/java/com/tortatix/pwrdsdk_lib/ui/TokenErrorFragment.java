@@ -57,15 +57,15 @@ public class TokenErrorFragment extends BaseLanguageFragment {
             }
 
             @Override
-            public void onAuthSuccess(String openId, String nickName, String avatar, String email, String accessToken) {
+            public void onAuthSuccess(String openId, String nickName, String email, String avatar, String accessToken) {
                 // The platform string maps back to the server type: "fb" is 1 and "google" is 2;
                 // any other platform does nothing, leaving the user on this screen.
                 switch (platform) {
                     case "fb":
-                        requestThirdLogin(openId, accessToken, nickName, email, 1);
+                        requestThirdLogin(openId, accessToken, nickName, avatar, LoginTypes.FACEBOOK);
                         return;
                     case "google":
-                        requestThirdLogin(openId, accessToken, nickName, email, 2);
+                        requestThirdLogin(openId, accessToken, nickName, avatar, LoginTypes.GOOGLE);
                         return;
                     default:
                         return;
@@ -84,8 +84,8 @@ public class TokenErrorFragment extends BaseLanguageFragment {
     }
 
 
-    private void requestThirdLogin(String openId, String accessToken, String nickName, String email, final int type) {
-        AccountApi.thirdLogin(hostActivity, openId, accessToken, nickName, email, type, new DataObserver<LoginBean>(hostActivity) {
+    private void requestThirdLogin(String openId, String accessToken, String nickName, String avatar, final int type) {
+        AccountApi.thirdLogin(hostActivity, openId, accessToken, nickName, avatar, type, new DataObserver<LoginBean>(hostActivity) {
             @Override
             protected String getTag() {
                 // The tag ties the request to this fragment instance.

@@ -19,6 +19,7 @@ import com.tortatix.pwrdsdk_lib.PlatformState;
 import com.tortatix.pwrdsdk_lib.api.net.callback.DataObserver;
 import com.tortatix.pwrdsdk_lib.bean.LoginBean;
 import com.tortatix.pwrdsdk_lib.api.AccountApi;
+import com.tortatix.pwrdsdk_lib.common.LoginTypes;
 import com.tortatix.pwrdsdk_lib.login.LoginFlow;
 import com.tortatix.pwrdsdk_lib.ui.base.BaseLanguageFragment;
 
@@ -119,8 +120,8 @@ public class TokenErrorFragment2 extends BaseLanguageFragment {
      * The same name is passed to the auth manager and used again on success to pick the type code
      * sent to the server: "fb" maps to 1 and "google" to 2, the same codes used by login_type.
      */
-    private void thirdPartyLogin(String drawLoginName) {
-        ThirdAuthManager.getInstance().login(hostActivity, drawLoginName, new ThirdAuthListener() {
+    private void thirdPartyLogin(String platform) {
+        ThirdAuthManager.getInstance().login(hostActivity, platform, new ThirdAuthListener() {
             @Override
             public void onAuthFail() {
                 FileLogger.error("---FragmentTokenErrorGame---三方登录失败");
@@ -142,13 +143,13 @@ public class TokenErrorFragment2 extends BaseLanguageFragment {
             }
 
             @Override
-            public void onAuthSuccess(String channelId, String channelToken, String name, String picUrl, String appId) {
-                switch (drawLoginName) {
+            public void onAuthSuccess(String channelId, String name, String email, String picUrl, String channelToken) {
+                switch (platform) {
                     case "fb":
-                        thirdLogin(channelId, appId, channelToken, picUrl, 1);
+                        thirdLogin(channelId, channelToken, name, picUrl, LoginTypes.FACEBOOK);
                         break;
                     case "google":
-                        thirdLogin(channelId, appId, channelToken, picUrl, 2);
+                        thirdLogin(channelId, channelToken, name, picUrl, LoginTypes.GOOGLE);
                         break;
                     // Any other provider name gets no request and no callback, and the activity is
                     // left open.
@@ -182,9 +183,9 @@ public class TokenErrorFragment2 extends BaseLanguageFragment {
             }
 
             @Override
-            protected void onSuccess(LoginBean o) {
+            protected void onSuccess(LoginBean loginBean) {
                 // The login result is handed on before the activity closes.
-                LoginFlow.handleLoginSuccess(hostActivity, o);
+                LoginFlow.handleLoginSuccess(hostActivity, loginBean);
                 exitActivity();
             }
         });
@@ -212,8 +213,8 @@ public class TokenErrorFragment2 extends BaseLanguageFragment {
             }
 
             @Override
-            protected void onSuccess(LoginBean o) {
-                LoginFlow.handleLoginSuccess(hostActivity, o);
+            protected void onSuccess(LoginBean loginBean) {
+                LoginFlow.handleLoginSuccess(hostActivity, loginBean);
                 exitActivity();
             }
         });
