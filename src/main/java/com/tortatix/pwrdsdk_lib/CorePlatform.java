@@ -393,7 +393,7 @@ public class CorePlatform {
         }
         // A null current user counts as allowed, and only type "0" among logged-in users may bind.
         // Other users get code 301.
-        if (getCurrentUser() != null && !getCurrentUser().getType().equals(String.valueOf(0))) {
+        if (getCurrentUser() != null && !getCurrentUser().getType().equals(String.valueOf(LoginTypes.GUEST))) {
             bindCallback.onBindFail(301, "guestBindThirdByGame only guest can call");
             FileLogger.debug("---CorePlatform---guestBindThirdByGame only guest can call " + getCurrentUser().getType());
             return;
@@ -509,15 +509,15 @@ public class CorePlatform {
         // Type "0" becomes "ge" with a name built from the localized guest label plus the uid. "1"
         // and "2" become "third" with a fixed third type; any other value passes through
         // unchanged.
-        if (String.valueOf(0).equals(userCopy.getType())) {
+        if (String.valueOf(LoginTypes.GUEST).equals(userCopy.getType())) {
             userCopy.setType("ge");
             userCopy.setName(String.format("%s %s",
                     ResourceLookup.getString(LanguageUtils.applyLocale(context, LanguageUtils.getAppLocale(context)), "global_lib_guest"),
                     userCopy.getUid()));
-        } else if (String.valueOf(1).equals(userCopy.getType())) {
+        } else if (String.valueOf(LoginTypes.FACEBOOK).equals(userCopy.getType())) {
             userCopy.setType("third");
             userCopy.setThirdType("fb");
-        } else if (String.valueOf(2).equals(userCopy.getType())) {
+        } else if (String.valueOf(LoginTypes.GOOGLE).equals(userCopy.getType())) {
             userCopy.setType("third");
             userCopy.setThirdType("google");
         }

@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tortatix.pwrdsdk_base.resource.ResourceLookup;
+import com.tortatix.pwrdsdk_lib.common.LoginTypes;
 import com.tortatix.pwrdsdk_lib.common.TimeUtils;
 import com.tortatix.pwrdsdk_lib.db.AccountInfo;
 
@@ -62,7 +63,7 @@ public class TokenAdapter extends RecyclerView.Adapter {
             holder.commonIcon.setVisibility(View.GONE);
         }
         // A guest has no name, so the label is the localized guest string followed by the uid.
-        if (accounts.get(position).getType() == 0) {
+        if (accounts.get(position).getType() == LoginTypes.GUEST) {
             holder.nameText.setText(
                     String.format(Locale.getDefault(), "%s %s", ResourceLookup.getString(context, "global_lib_guest"),
                             accounts.get(position).getUid()));
@@ -76,13 +77,13 @@ public class TokenAdapter extends RecyclerView.Adapter {
 
         // Types other than 0 to 2 set no icon and keep the recycled holder's image.
         switch (accounts.get(position).getType()) {
-            case 0:
+            case LoginTypes.GUEST:
                 holder.typeIcon.setImageResource(ResourceLookup.getDrawableId(context, "global_lib_login_guest_logo"));
                 break;
-            case 1:
+            case LoginTypes.FACEBOOK:
                 holder.typeIcon.setImageResource(ResourceLookup.getDrawableId(context, "global_lib_login_facebook_logo"));
                 break;
-            case 2:
+            case LoginTypes.GOOGLE:
                 holder.typeIcon.setImageResource(ResourceLookup.getDrawableId(context, "global_lib_login_google_logo"));
                 break;
         }

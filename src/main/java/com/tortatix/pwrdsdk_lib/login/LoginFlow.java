@@ -132,13 +132,13 @@ public class LoginFlow {
                     token.setLoginCount(list.get(i).getLoginCount());
                     // Type 0 maps to "ge", 1 to fb and 2 to google; any other type leaves type and
                     // thirdType unset, but the token is still added.
-                    if (list.get(i).getType() == 0) {
+                    if (list.get(i).getType() == LoginTypes.GUEST) {
                         token.setType("ge");
                         token.setThirdType("");
-                    } else if (list.get(i).getType() == 1) {
+                    } else if (list.get(i).getType() == LoginTypes.FACEBOOK) {
                         token.setType("third");
                         token.setThirdType("fb");
-                    } else if (list.get(i).getType() == 2) {
+                    } else if (list.get(i).getType() == LoginTypes.GOOGLE) {
                         token.setType("third");
                         token.setThirdType("google");
                     }

@@ -22,6 +22,7 @@ import com.tortatix.pwrdsdk_lib.api.AccountApi;
 import com.tortatix.pwrdsdk_lib.api.net.callback.DataObserver;
 import com.tortatix.pwrdsdk_lib.bean.LoginBean;
 import com.tortatix.pwrdsdk_lib.bean.UserInfo;
+import com.tortatix.pwrdsdk_lib.common.LoginTypes;
 import com.tortatix.pwrdsdk_lib.db.AccountDatabase;
 import com.tortatix.pwrdsdk_lib.login.LoginFlow;
 import com.tortatix.pwrdsdk_lib.stats.SdkTracker;
@@ -68,7 +69,7 @@ public class AccountBindFragment extends BaseLanguageFragment {
      * Any type other than 2 is reported as a Facebook bind.
      */
     private void reportBindResult(int accountType, String result) {
-        if (accountType == 2) {
+        if (accountType == LoginTypes.GOOGLE) {
             SdkTracker.trackClickGoogleBind(hostActivity, result);
         } else {
             SdkTracker.trackClickFbBind(hostActivity, result);
@@ -104,10 +105,10 @@ public class AccountBindFragment extends BaseLanguageFragment {
                 // Any other type string is ignored, so no bind request is made.
                 switch (type) {
                     case "fb":
-                        bindAccount(openId, token, 1, nickName, photo);
+                        bindAccount(openId, token, LoginTypes.FACEBOOK, nickName, photo);
                         break;
                     case "google":
-                        bindAccount(openId, token, 2, nickName, photo);
+                        bindAccount(openId, token, LoginTypes.GOOGLE, nickName, photo);
                         break;
                     default:
                         break;
@@ -186,13 +187,13 @@ public class AccountBindFragment extends BaseLanguageFragment {
         if (userInfo != null) {
             int type = Integer.valueOf(userInfo.getType());
             switch (type) {
-                case 1://fb
+                case LoginTypes.FACEBOOK:
                     fbGoText.setText(ResourceLookup.getString(context, "global_lib_account_have_bind"));
                     fbGoImage.setVisibility(View.GONE);
                     fbGoLayout.setClickable(false);
                     googleGoLayout.setVisibility(View.GONE);
                     break;
-                case 2://google
+                case LoginTypes.GOOGLE:
                     googleGoText.setText(ResourceLookup.getString(context, "global_lib_account_have_bind"));
                     googleGoImage.setVisibility(View.GONE);
                     googleGoLayout.setClickable(false);

@@ -41,7 +41,7 @@ public class ActivityTransparent extends BaseLanguageActivity {
             token = intent.getStringExtra("token");
             uid = intent.getStringExtra("uid");
             // A missing third-party type defaults to 0, which is GUEST.
-            loginType = intent.getIntExtra("thirdType", 0);
+            loginType = intent.getIntExtra("thirdType", LoginTypes.GUEST);
             // The token login starts as soon as the intent is handled; it is skipped when the
             // intent is null.
             initLayout();

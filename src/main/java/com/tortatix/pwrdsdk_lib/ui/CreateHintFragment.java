@@ -22,6 +22,7 @@ import com.tortatix.pwrdsdk_lib.api.AccountApi;
 import com.tortatix.pwrdsdk_lib.api.net.callback.DataObserver;
 import com.tortatix.pwrdsdk_lib.bean.LoginBean;
 import com.tortatix.pwrdsdk_lib.bean.UserInfo;
+import com.tortatix.pwrdsdk_lib.common.LoginTypes;
 import com.tortatix.pwrdsdk_lib.login.LoginFlow;
 import com.tortatix.pwrdsdk_lib.stats.SdkTracker;
 import com.tortatix.pwrdsdk_lib.ui.base.BaseLanguageFragment;
@@ -58,9 +59,9 @@ public class CreateHintFragment extends BaseLanguageFragment {
         }
         UserInfo userInfo = PlatformState.getInstance().getUserInfo();
         String eventType = "ge";
-        if (String.valueOf(1).equals(userInfo.getType())) {
+        if (String.valueOf(LoginTypes.FACEBOOK).equals(userInfo.getType())) {
             eventType = "fb";
-        } else if (String.valueOf(2).equals(userInfo.getType())) {
+        } else if (String.valueOf(LoginTypes.GOOGLE).equals(userInfo.getType())) {
             eventType = "google";
         }
 
@@ -121,10 +122,10 @@ public class CreateHintFragment extends BaseLanguageFragment {
                     .apply(RequestOptions.circleCropTransform())
                     .into(this.avatarImage);
             switch (Integer.valueOf(userInfo.getType())) {
-                case 1:
+                case LoginTypes.FACEBOOK:
                     this.typeIcon.setImageResource(ResourceLookup.getDrawableId(hostActivity,"global_lib_login_facebook_logo"));
                     break;
-                case 2:
+                case LoginTypes.GOOGLE:
                     this.typeIcon.setImageResource(ResourceLookup.getDrawableId(hostActivity,"global_lib_login_google_logo"));
                     break;
                 default:

@@ -139,13 +139,13 @@ public class TokenErrorFragment extends BaseLanguageFragment {
             @Override
             public void onClick(View v) {
                 switch (loginType) {
-                    case 0:
+                    case LoginTypes.GUEST:
                         loginAsGuest();
                         break;
-                    case 1:
+                    case LoginTypes.FACEBOOK:
                         loginWithThirdParty("fb");
                         break;
-                    case 2:
+                    case LoginTypes.GOOGLE:
                         loginWithThirdParty("google");
                         break;
                     default:

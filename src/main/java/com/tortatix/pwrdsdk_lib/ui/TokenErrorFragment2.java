@@ -96,13 +96,13 @@ public class TokenErrorFragment2 extends BaseLanguageFragment {
             @Override
             public void onClick(View view) {
                 switch (type) {
-                    case 1:
+                    case LoginTypes.FACEBOOK:
                         thirdPartyLogin("fb");
                         break;
-                    case 2:
+                    case LoginTypes.GOOGLE:
                         thirdPartyLogin("google");
                         break;
-                    case 0:
+                    case LoginTypes.GUEST:
                         guestLogin();
                         break;
                     // An unexpected login_type is only logged. No callback fires and the screen

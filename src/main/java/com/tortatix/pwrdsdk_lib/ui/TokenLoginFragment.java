@@ -136,7 +136,7 @@ public class TokenLoginFragment extends BaseLanguageFragment {
         tvOtherLogin.setText(ResourceLookup.getString(context, "global_lib_other_ways_login"));
         // Guest accounts (type 0) are shown as the guest label plus the uid. Other types show the
         // stored name.
-        if (currentAccountInfo.getType() == 0) {
+        if (currentAccountInfo.getType() == LoginTypes.GUEST) {
             tvName.setText(String.format(Locale.getDefault(), "%s %s", ResourceLookup.getString(hostActivity, "global_lib_guest"), currentAccountInfo.getUid()));
         } else {
             tvName.setText(currentAccountInfo.getName());
@@ -164,13 +164,13 @@ public class TokenLoginFragment extends BaseLanguageFragment {
 
     private void refreshAccountView() {
         switch (currentAccountInfo.getType()) {
-            case 1:
+            case LoginTypes.FACEBOOK:
                 ivType.setImageResource(ResourceLookup.getDrawableId(hostActivity, "global_lib_login_facebook_logo"));
                 break;
-            case 0:
+            case LoginTypes.GUEST:
                 ivType.setImageResource(ResourceLookup.getDrawableId(hostActivity, "global_lib_login_guest_logo"));
                 break;
-            case 2:
+            case LoginTypes.GOOGLE:
                 ivType.setImageResource(ResourceLookup.getDrawableId(hostActivity, "global_lib_login_google_logo"));
                 break;
             default:
@@ -225,7 +225,7 @@ public class TokenLoginFragment extends BaseLanguageFragment {
                 // Guest logins older than 72 hours (259200 s), with the bind hint enabled, store
                 // the login and turn off the token-login pref. They then open the bind-hint screen
                 // instead of the normal success path.
-                if (loginBean.getLoginType() == 0 && AppPrefs.isShowBindHint(hostActivity) && TimeUtils.currentTimeSeconds() - loginBean.getCreateTime() > 72 * 3600) {
+                if (loginBean.getLoginType() == LoginTypes.GUEST && AppPrefs.isShowBindHint(hostActivity) && TimeUtils.currentTimeSeconds() - loginBean.getCreateTime() > 72 * 3600) {
                     PlatformState.getInstance().setLoginInfo(loginBean);
                     AccountDatabase.getInstance().saveAccount(loginBean);
                     AppPrefs.setShowLoginToken(hostActivity, false);

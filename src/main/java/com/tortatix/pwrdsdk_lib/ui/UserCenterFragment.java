@@ -22,6 +22,7 @@ import com.tortatix.pwrdsdk_lib.PlatformState;
 import com.tortatix.pwrdsdk_lib.adapter.UserCenterAdapter;
 import com.tortatix.pwrdsdk_lib.bean.UserInfo;
 import com.tortatix.pwrdsdk_lib.common.AppPrefs;
+import com.tortatix.pwrdsdk_lib.common.LoginTypes;
 import com.tortatix.pwrdsdk_lib.stats.SdkTracker;
 import com.tortatix.pwrdsdk_lib.ui.base.BaseLanguageFragment;
 import com.tortatix.pwrdsdk_lib.ui.view.DividerDecoration;
@@ -176,16 +177,16 @@ public class UserCenterFragment extends BaseLanguageFragment {
      */
     private void bindUserInfo(Context localizedContext) {
         // 更新用户信息
-        if (Integer.valueOf(userInfo.getType()) == 0) {
+        if (Integer.valueOf(userInfo.getType()) == LoginTypes.GUEST) {
             accountTypeImage.setImageResource(ResourceLookup.getDrawableId(localizedContext, "global_lib_login_guest_logo"));
-        } else if (Integer.valueOf(userInfo.getType()) == 1) {
+        } else if (Integer.valueOf(userInfo.getType()) == LoginTypes.FACEBOOK) {
             accountTypeImage.setImageResource(ResourceLookup.getDrawableId(localizedContext, "global_lib_login_facebook_logo"));
-        } else if (Integer.valueOf(userInfo.getType()) == 2) {
+        } else if (Integer.valueOf(userInfo.getType()) == LoginTypes.GOOGLE) {
             accountTypeImage.setImageResource(ResourceLookup.getDrawableId(localizedContext, "global_lib_login_google_logo"));
         }
         // Guests show a localized guest label plus uid as their name and hide the separate id
         // line; types other than 0, 1 and 2 keep whatever account icon was set before.
-        if (Integer.valueOf(userInfo.getType()) == 0) {
+        if (Integer.valueOf(userInfo.getType()) == LoginTypes.GUEST) {
             nameText.setText(String.format(Locale.getDefault(), "%s %s", ResourceLookup.getString(localizedContext, "global_lib_guest"), userInfo.getUid()));
             idText.setVisibility(View.GONE);
         } else {
@@ -251,7 +252,7 @@ public class UserCenterFragment extends BaseLanguageFragment {
             // No user info means nothing is started, although the click was already tracked.
             if (PlatformState.getInstance().getUserInfo() != null) {
                 // 跳转到CreateEnsureFragment或CreateHintFragment
-                startFragment(Integer.valueOf(PlatformState.getInstance().getUserInfo().getType()) == 0 ?
+                startFragment(Integer.valueOf(PlatformState.getInstance().getUserInfo().getType()) == LoginTypes.GUEST ?
                                 CreateEnsureFragment.class : CreateHintFragment.class,
                         null,
                         1);
@@ -294,7 +295,7 @@ public class UserCenterFragment extends BaseLanguageFragment {
         menuItems = new ArrayList<>();
         // getType is parsed with Integer.valueOf, so a null or non-numeric type throws here; type
         // 0 is the guest account.
-        if (Integer.valueOf(userInfo.getType()) == 0) {
+        if (Integer.valueOf(userInfo.getType()) == LoginTypes.GUEST) {
             // Menu item text comes from the localized context passed to setupContent.
             menuItems.add(new MenuItem(ResourceLookup.getDrawableId(hostActivity, "global_lib_center_bind_account"),
                     ResourceLookup.getString(localizedContext, "global_lib_center_bind_account")));
@@ -304,7 +305,7 @@ public class UserCenterFragment extends BaseLanguageFragment {
         // Guests (type 0) get "bind account" and no "device manager"; other types get the reverse.
         // A guest menu is bind, new guest, help, legal; others are new guest, device manager,
         // help, legal.
-        if (Integer.valueOf(userInfo.getType()) != 0) {
+        if (Integer.valueOf(userInfo.getType()) != LoginTypes.GUEST) {
             menuItems.add(new MenuItem(ResourceLookup.getDrawableId(hostActivity, "global_lib_center_device_manager"),
                     ResourceLookup.getString(localizedContext, "global_lib_center_device_manager")));
         }
