@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.tortatix.auth.ThirdAuthListener;
 import com.tortatix.auth.ThirdAuthManager;
@@ -270,7 +269,7 @@ public class AccountBindFragment extends BaseLanguageFragment {
 
     @Override
     protected View createContentView(View parent) {
-        ConstraintLayout rootView = (ConstraintLayout) LayoutInflater.from(hostActivity).inflate(ResourceLookup.getLayoutId(hostActivity, "global_fragment_account_bind_view"), null);
+        View rootView = LayoutInflater.from(hostActivity).inflate(ResourceLookup.getLayoutId(hostActivity, "global_fragment_account_bind_view"), null);
         ViewInjector.inject(this, rootView);
         initListeners();
         return rootView;

@@ -8,7 +8,6 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.tortatix.pwrdsdk_base.resource.ResourceLookup;
 import com.tortatix.pwrdsdk_base.annotaion.ViewMapping;
@@ -65,7 +64,7 @@ public class BindHintFragment extends BaseLanguageFragment {
 
     @Override
     protected View createContentView(View parent) {
-        ConstraintLayout rootView = (ConstraintLayout) LayoutInflater.from(hostActivity).
+        View rootView = LayoutInflater.from(hostActivity).
                 inflate(ResourceLookup.getLayoutId(hostActivity, "global_fragment_bind_hint_view"), null);
         ViewInjector.inject(this, rootView);
         initListeners();

@@ -10,7 +10,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.tortatix.pwrdsdk_base.resource.ResourceLookup;
 import com.tortatix.pwrdsdk_base.annotaion.ViewMapping;
@@ -178,7 +177,7 @@ public class CreateEnsureFragment extends BaseLanguageFragment {
 
     @Override
     protected View createContentView(View parent) {
-        ConstraintLayout rootView = (ConstraintLayout) LayoutInflater.from(hostActivity).
+        View rootView = LayoutInflater.from(hostActivity).
                 inflate(ResourceLookup.getLayoutId(hostActivity, "global_fragment_create_ensure_view"), null);
         ViewInjector.inject(this, rootView);
         initListeners();

@@ -8,7 +8,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -181,7 +180,7 @@ public class CreateHintFragment extends BaseLanguageFragment {
 
     @Override
     protected View createContentView(View parent) {
-        ConstraintLayout rootView = (ConstraintLayout) LayoutInflater.from(hostActivity).
+        View rootView = LayoutInflater.from(hostActivity).
                 inflate(ResourceLookup.getLayoutId(hostActivity, "global_fragment_create_hint_view"), null);
         ViewInjector.inject(this, rootView);
         initListeners();

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -45,7 +44,7 @@ public class DeviceManagerFragment extends BaseLanguageFragment {
     protected View createContentView(View view) {
         // The layout is inflated with a null parent, so its own root layout params are not applied
         // until the base class attaches the returned view.
-        ConstraintLayout fragmentView = (ConstraintLayout) LayoutInflater.from(hostActivity).inflate(ResourceLookup.getLayoutId(hostActivity, "global_fragment_devices_manager"), null);
+        View fragmentView = LayoutInflater.from(hostActivity).inflate(ResourceLookup.getLayoutId(hostActivity, "global_fragment_devices_manager"), null);
         ViewInjector.inject(this, fragmentView);
         // The adapter and list setup happen inside loadDevices, after injection, so every
         // @ViewMapping field is already filled when it runs.

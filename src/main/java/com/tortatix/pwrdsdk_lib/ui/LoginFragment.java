@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.tortatix.auth.ThirdAuthListener;
 import com.tortatix.auth.ThirdAuthManager;
@@ -40,11 +39,11 @@ public class LoginFragment extends BaseLanguageFragment {
      */
     @Override
     protected View createContentView(View view) {
-        ConstraintLayout mView = (ConstraintLayout) LayoutInflater.from(hostActivity).inflate(ResourceLookup.getLayoutId(hostActivity, "global_fragment_login_view"), null);
-        ViewInjector.inject(this, mView);
+        View contentView = LayoutInflater.from(hostActivity).inflate(ResourceLookup.getLayoutId(hostActivity, "global_fragment_login_view"), null);
+        ViewInjector.inject(this, contentView);
         SdkTracker.trackShowLoginView(hostActivity);
         bindClicks();
-        return mView;
+        return contentView;
     }
 
     private void bindClicks() {

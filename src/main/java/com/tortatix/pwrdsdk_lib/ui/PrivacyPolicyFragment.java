@@ -12,7 +12,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.tortatix.pwrdsdk_base.annotaion.ViewMapping;
 import com.tortatix.pwrdsdk_base.resource.ResourceLookup;
@@ -59,7 +58,7 @@ public class PrivacyPolicyFragment extends BaseLanguageFragment {
 
     @Override
     protected View createContentView(View view) {
-        ConstraintLayout fragmentView = (ConstraintLayout) LayoutInflater.from(hostActivity).inflate(ResourceLookup.getLayoutId(hostActivity, "global_fragment_privacy_policy"), null);
+        View fragmentView = LayoutInflater.from(hostActivity).inflate(ResourceLookup.getLayoutId(hostActivity, "global_fragment_privacy_policy"), null);
         ViewInjector.inject(this, fragmentView);
         initWebView();
         bindButtons();

@@ -219,7 +219,7 @@ public class TermsFragment extends BaseLanguageFragment {
     protected View createContentView(View container) {
         // Inflated with no parent, so any layout params on the root come from the caller's
         // container.
-        ConstraintLayout fragmentView = (ConstraintLayout) LayoutInflater.from(hostActivity).inflate(ResourceLookup.getLayoutId(hostActivity, "global_fragment_service_terms"), null);
+        View fragmentView = LayoutInflater.from(hostActivity).inflate(ResourceLookup.getLayoutId(hostActivity, "global_fragment_service_terms"), null);
         ViewInjector.inject(this, fragmentView);
         setupViews();
         return fragmentView;

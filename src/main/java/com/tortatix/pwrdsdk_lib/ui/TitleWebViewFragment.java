@@ -250,7 +250,7 @@ public class TitleWebViewFragment extends BaseLanguageFragment {
 
     @Override
     protected View createContentView(View container) {
-        ConstraintLayout fragmentView = (ConstraintLayout) LayoutInflater.from(hostActivity).inflate(ResourceLookup.getLayoutId(hostActivity, "global_fragment_title_webview"), null);
+        View fragmentView = LayoutInflater.from(hostActivity).inflate(ResourceLookup.getLayoutId(hostActivity, "global_fragment_title_webview"), null);
         ViewInjector.inject(this, fragmentView);
 
         setupViews();

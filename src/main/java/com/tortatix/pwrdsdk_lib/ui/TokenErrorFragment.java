@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.tortatix.auth.ThirdAuthListener;
 import com.tortatix.auth.ThirdAuthManager;
@@ -188,7 +187,7 @@ public class TokenErrorFragment extends BaseLanguageFragment {
 
     @Override
     protected View createContentView(View container) {
-        ConstraintLayout contentView = (ConstraintLayout) LayoutInflater.from(hostActivity).inflate(ResourceLookup.getLayoutId(hostActivity, "global_fragment_token_error"), null);
+        View contentView = LayoutInflater.from(hostActivity).inflate(ResourceLookup.getLayoutId(hostActivity, "global_fragment_token_error"), null);
         ViewInjector.inject(this, contentView);
 
         // Labels and listeners need the injected views, so they are set after inject.

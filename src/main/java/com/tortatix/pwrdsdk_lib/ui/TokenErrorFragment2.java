@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.tortatix.auth.ThirdAuthListener;
 import com.tortatix.auth.ThirdAuthManager;
@@ -47,7 +46,7 @@ public class TokenErrorFragment2 extends BaseLanguageFragment {
 
     @Override
     protected View createContentView(View container) {
-        ConstraintLayout view = (ConstraintLayout) LayoutInflater
+        View view = LayoutInflater
             .from(hostActivity)
             .inflate(ResourceLookup.getLayoutId(hostActivity, "global_fragment_token_error"), null);
         // Injection has to run before initViews, because bindTexts and the listeners use the

@@ -81,7 +81,7 @@ public class TokenLoginFragment extends BaseLanguageFragment {
 
     @Override
     protected View createContentView(View container) {
-        ConstraintLayout view = (ConstraintLayout) LayoutInflater.from(hostActivity).inflate(ResourceLookup.getLayoutId(hostActivity, "global_fragment_token_login"), null);
+        View view = LayoutInflater.from(hostActivity).inflate(ResourceLookup.getLayoutId(hostActivity, "global_fragment_token_login"), null);
         ViewInjector.inject(this, view);
         // Tracked each time the view is created.
         SdkTracker.trackShowFastLoginView(hostActivity);

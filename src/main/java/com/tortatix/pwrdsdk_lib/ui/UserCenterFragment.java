@@ -8,7 +8,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -66,7 +65,7 @@ public class UserCenterFragment extends BaseLanguageFragment {
     private List<MenuItem> menuItems;
 
     // Layout
-    private ConstraintLayout rootLayout2;
+    private View rootView;
 
     /**
      * 个人中心列表数据类
@@ -99,11 +98,11 @@ public class UserCenterFragment extends BaseLanguageFragment {
     protected View createContentView(View view) {
         // Inflated with a null parent, so layout params from the XML root are not applied until
         // the base class attaches the view.
-        rootLayout2 = (ConstraintLayout) LayoutInflater.from(hostActivity).inflate(ResourceLookup.getLayoutId(hostActivity, "global_fragment_user_center"), null);
+        rootView = LayoutInflater.from(hostActivity).inflate(ResourceLookup.getLayoutId(hostActivity, "global_fragment_user_center"), null);
         // Fills the @ViewMapping fields; initViews reads them, so it must come after this.
-        ViewInjector.inject(UserCenterFragment.this, rootLayout2);
+        ViewInjector.inject(UserCenterFragment.this, rootView);
         initViews();
-        return rootLayout2;
+        return rootView;
     }
 
     /**
