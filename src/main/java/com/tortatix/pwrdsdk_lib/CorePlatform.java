@@ -567,7 +567,7 @@ public class CorePlatform {
         PlatformState.getInstance().reset();
         // Requests are cancelled by the context's toString() tag, so only requests tagged with
         // this same context string are dropped.
-        RequestManager.getInstance().cancel((Object) context.toString());
+        RequestManager.getInstance().cancel(context.toString());
     }
 
     static void trackRoleLogout(Context context, String roleId, String serverId, String vipLv, String level) {

@@ -52,15 +52,15 @@ public class LoginFlow {
      * token list enabled opens TokenLoginFragment, otherwise the last login is replayed silently.
      */
     public static void loginByPwrdView(final Context context) {
-        AccountDatabase.getInstance().queryAccounts(new Observer() {
+        AccountDatabase.getInstance().queryAccounts(new Observer<List<AccountInfo>>() {
             @Override
             public void onSubscribe(Disposable d) {
 
             }
 
             @Override
-            public void onNext(Object o) {
-                handleAccounts((List<AccountInfo>) o);
+            public void onNext(List<AccountInfo> accounts) {
+                handleAccounts(accounts);
             }
 
             public void handleAccounts(List<AccountInfo> list) {
@@ -111,15 +111,15 @@ public class LoginFlow {
      */
     public static void getDeviceTokens(final Context context, final IPwrdSdkAPICallback.IPwrdGetDeviceTokenCallback callback) {
         final List<DeviceToken> tokens = new ArrayList<>();
-        AccountDatabase.getInstance().queryAccounts(new Observer() {
+        AccountDatabase.getInstance().queryAccounts(new Observer<List<AccountInfo>>() {
             @Override
             public void onSubscribe(Disposable d) {
 
             }
 
             @Override
-            public void onNext(Object o) {
-                handleAccounts((List<AccountInfo>) o);
+            public void onNext(List<AccountInfo> accounts) {
+                handleAccounts(accounts);
             }
 
             public void handleAccounts(List<AccountInfo> list) {

@@ -26,9 +26,7 @@ public abstract class DataObserver<T> extends BaseObserver<T> {
 
     @Override
     public void onNext(StandardBaseResult<T> value) {
-        @SuppressWarnings("unchecked")
-        StandardBaseResult<T> result = (StandardBaseResult<T>) value;
-        handleResult(result);
+        handleResult(value);
     }
 
 

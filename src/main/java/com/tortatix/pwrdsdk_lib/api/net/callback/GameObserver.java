@@ -7,7 +7,7 @@ import com.tortatix.pwrdsdk_base.net.bean.StandardBaseResult;
 import com.tortatix.pwrdsdk_base.util.FileLogger;
 
 /**
- * Casts each emitted value to StandardBaseResult and maps its code to onSuccess or onFailure,
+ * Maps the code of each emitted StandardBaseResult to onSuccess or onFailure,
  * calling exactly one of them per result.
  */
 public abstract class GameObserver<T> extends BaseObserver<T> {
@@ -17,9 +17,7 @@ public abstract class GameObserver<T> extends BaseObserver<T> {
 
     @Override
     public void onNext(StandardBaseResult<T> value) {
-        @SuppressWarnings("unchecked")
-        StandardBaseResult<T> result = (StandardBaseResult<T>) value;
-        handleResult(result);
+        handleResult(value);
     }
 
     /**
