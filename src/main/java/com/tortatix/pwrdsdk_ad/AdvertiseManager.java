@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Static facade: initBuilder2, then set platforms, then initComplete2, before any record call.
+ * Static facade: initBuilder, then set platforms, then initComplete, before any record call.
  */
 public class AdvertiseManager {
     private final static String TAG = "b";
@@ -38,7 +38,7 @@ public class AdvertiseManager {
      * @param application 应用
      * @param afkey       AppsFlyer的key
      */
-    public static void init2(Application application, String afkey) {
+    public static void init(Application application, String afkey) {
 
         Log.d(TAG, "appsflyer start init---");
         AppsFlyerConversionListener appsflyerListener = null;
@@ -75,11 +75,11 @@ public class AdvertiseManager {
 
 
     /**
-     * 确保AdvertiseManager 在调用其他公共方法之前，已经调用了initComplete2
+     * 确保AdvertiseManager 在调用其他公共方法之前，已经调用了initComplete
      */
     private void ensureRecorder() {
         if (recorder == null) {
-            // Thrown when initComplete2 has not run yet.
+            // Thrown when initComplete has not run yet.
             throw new RuntimeException("must invoke initComplete(AdvertiseRecorder.getInstance().getBuilder().initComplete()) before invoke record method");
         }
     }
@@ -114,7 +114,7 @@ public class AdvertiseManager {
 
 
         /**
-         * 确保ManagerBuilder的setXX方法调用之前已经调用了initBuilder2方法
+         * 确保ManagerBuilder的setXX方法调用之前已经调用了initBuilder方法
          */
         private void checkBuilder() {
             if (recorderBuilder == null) {
@@ -141,7 +141,7 @@ public class AdvertiseManager {
             return this;
         }
 
-        public ManagerBuilder initBuilder2(Context context) {
+        public ManagerBuilder initBuilder(Context context) {
             // Later calls keep the first builder, and so keep the first context.
             if (recorderBuilder == null) {
                 recorderBuilder = new AdvertiseRecorder.RecorderBuilder(context);
@@ -149,7 +149,7 @@ public class AdvertiseManager {
             return this;
         }
 
-        public void initComplete2() {
+        public void initComplete() {
             checkBuilder();
             // The recorder is assigned only here, so calling this again swaps in the same
             // builder's instance.
@@ -158,7 +158,7 @@ public class AdvertiseManager {
 
     }
 
-    public ManagerBuilder getBuilder2() {
+    public ManagerBuilder getBuilder() {
         return ManagerBuilder.INSTANCE;
     }
 

@@ -100,7 +100,7 @@ public class AdvertiseRecorder {
             throw new IllegalArgumentException("afkey can't be null!");
         }
         // Only the key is validated here; the AppsFlyer library setup is done by
-        // AdvertiseManager.init2.
+        // AdvertiseManager.init.
         AdConstant.enable(5);
     }
 

@@ -39,7 +39,7 @@ public class SdkInitializer {
         BaseInitializer.init(application);
 
         // init ad
-        AdvertiseManager.init2(application, ResourceLookup.getString(application, "af_dev_key"));
+        AdvertiseManager.init(application, ResourceLookup.getString(application, "af_dev_key"));
 
         // init fileLogger
         FileLogger.init(application, "PwrdSdk");

@@ -114,14 +114,14 @@ public class TokenErrorFragment extends BaseLanguageFragment {
         });
     }
 
-    private void applyLabels2(Context context) {
+    private void applyLabels(Context context) {
         ensureButton.setText(ResourceLookup.getString(context, "global_lib_login"));
         cancelButton.setText(ResourceLookup.getString(context, "global_lib_create_cancel"));
         messageView.setText(ResourceLookup.getString(context, "global_lib_token_error"));
     }
 
     private void setupListeners() {
-        applyLabels2(hostActivity);
+        applyLabels(hostActivity);
 
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -205,6 +205,6 @@ public class TokenErrorFragment extends BaseLanguageFragment {
 
     @Override
     protected void onLocaleChanged(Context context) {
-        applyLabels2(context);
+        applyLabels(context);
     }
 }

@@ -69,11 +69,11 @@ public class InitConfigObserver extends DataObserver<GetConfigBean> {
         // The advertise builder reads its keys from app resources, not from the response. It must
         // be set up before debug, tag and the open report that follow.
         AdvertiseManager.getInstance()
-                .getBuilder2().initBuilder2(context)
+                .getBuilder().initBuilder(context)
                 .setAfKey(ResourceLookup.getString(context, "af_dev_key"))
                 .setFacebookId(ResourceLookup.getString(context, "facebook_app_id"))
                 .enableFirebase()
-                .initComplete2();
+                .initComplete();
         // Debug mode here follows the same switchLog flag, but it is set on every call, so a value
         // other than 1 turns it off.
         AdvertiseManager.getInstance().setDebug(response.getSwitchLog() == 1);
