@@ -174,13 +174,10 @@ public class SdkTracker {
         sendEvent(context,  "clickGuestButton");
     }
 
-    /**
-     * The page argument is sent under the key "uid", so receivers see it under that name.
-     */
-    public static void trackClickCancel(Context context, String eventValue, String page) {
+    public static void trackClickCancel(Context context, String eventValue, String uid) {
         Map<String, String> params = new HashMap<>(2);
         params.put("type", eventValue);
-        params.put("uid", page);
+        params.put("uid", uid);
         uploadEvent2(context,  "clickCancelButton", params);
     }
 
@@ -205,26 +202,19 @@ public class SdkTracker {
         uploadEvent2(context,  "New_Login", params);
     }
 
-    /**
-     * The key names differ from the parameter names: page goes to "loginway", and eventValue1 goes
-     * to "error".
-     */
-    public static void trackLoginFail(Context context, String eventValue, String page, String eventValue1) {
+    public static void trackLoginFail(Context context, String eventValue, String loginWay, String error) {
         Map<String, String> params = new HashMap<>(3);
         params.put("type", eventValue);
-        params.put("loginway", page);
-        params.put("error", eventValue1);
+        params.put("loginway", loginWay);
+        params.put("error", error);
         uploadEvent2(context,  "loginFailSDK", params);
     }
 
-    /**
-     * Note the argument order: uid comes before page, and page is sent as "loginway".
-     */
-    public static void trackLoginSuccess(Context context, String eventValue, String uid, String page) {
+    public static void trackLoginSuccess(Context context, String eventValue, String uid, String loginWay) {
         Map<String, String> params = new HashMap<>(3);
         params.put("type", eventValue);
         params.put("uid", uid);
-        params.put("loginway", page);
+        params.put("loginway", loginWay);
         uploadEvent2(context,  "loginSuccessSDK", params);
     }
 
@@ -449,9 +439,9 @@ public class SdkTracker {
         sendEvent(context,  "callopenAIHelpElva");
     }
 
-    public static void trackShareFacebookResult(Context context,String type) {
+    public static void trackShareFacebookResult(Context context,String result) {
         HashMap<String, String> params = new HashMap<>(1);
-        params.put("result",type);
+        params.put("result",result);
         uploadEvent2(context,  "gameShareFacebookResult", params);
     }
 
@@ -498,14 +488,11 @@ public class SdkTracker {
         uploadEvent2(context,  "clickDeleteDeviceButton", params);
     }
 
-    /**
-     * The page argument is sent under the key "result".
-     */
-    public static void trackClickCreate(Context context, String eventValue, String uid, String page) {
+    public static void trackClickCreate(Context context, String eventValue, String uid, String result) {
         Map<String, String> params = new HashMap<>(3);
         params.put("type", eventValue);
         params.put("uid", uid);
-        params.put("result", page);
+        params.put("result", result);
         uploadEvent2(context,  "clickCreateButton", params);
     }
 
