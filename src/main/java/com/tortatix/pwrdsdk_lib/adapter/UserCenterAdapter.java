@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * Adapter for the user-center menu. Each row shows one MenuItem, and a click reports that item's
- * getTitleResId() as the item id.
+ * getIconResId() as the item id.
  */
 public class UserCenterAdapter extends RecyclerView.Adapter {
 
@@ -60,13 +60,13 @@ public class UserCenterAdapter extends RecyclerView.Adapter {
     public void bindItem(@NonNull UserCenterViewHolder holder, int position) {
 
         // The same resource id serves as both the icon image and the click id.
-        holder.icon.setImageResource(items.get(position).getTitleResId());
+        holder.icon.setImageResource(items.get(position).getIconResId());
         holder.title.setText(items.get(position).getTitle());
 
         holder.root.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.onItemClick(items.get(position).getTitleResId());
+                listener.onItemClick(items.get(position).getIconResId());
             }
         });
     }

@@ -67,11 +67,11 @@ public class Header {
         // Taking the zone offset off the local time gives the matching UTC instant; the gap to now
         // is the offset.
         calendar.add(Calendar.MILLISECOND, -calendar.get(Calendar.ZONE_OFFSET));
-        Long lb = calendar.getTimeInMillis();
-        Long la = new Date().getTime();
+        Long utcMillis = calendar.getTimeInMillis();
+        Long nowMillis = new Date().getTime();
         // Integer division drops the part of an hour, so UTC+5:30 shows as "+5"; DST is not
         // counted because only ZONE_OFFSET is taken off.
-        Long hour = (la - lb) / (60 * 60 * 1000);
+        Long hour = (nowMillis - utcMillis) / (60 * 60 * 1000);
         FileLogger.debug(String.valueOf(hour.intValue()));
         if (hour.intValue() >= 0) {
             return String.valueOf("+" + String.valueOf(hour.intValue()));

@@ -10,7 +10,7 @@ import com.tortatix.pwrdsdk_lib.ui.base.BaseLanguageActivity;
 
 public class ActivityPrivacyPolicy extends BaseLanguageActivity {
 
-    private static final String TAG = ActivityLogin.class.getSimpleName() + "---";
+    private static final String TAG = ActivityPrivacyPolicy.class.getSimpleName() + "---";
 
     /**
      * No arguments bundle is put in the intent, so fragmentArgs is read as null.

@@ -44,12 +44,12 @@ public class ActivityTransparent extends BaseLanguageActivity {
             loginType = intent.getIntExtra("thirdType", LoginTypes.GUEST);
             // The token login starts as soon as the intent is handled; it is skipped when the
             // intent is null.
-            initLayout();
+            tokenLogin();
         }
 
     }
 
-    private void initLayout() {
+    private void tokenLogin() {
         AccountApi.tokenLogin(context, token, uid, new DataObserver<LoginBean>(context) {
             @Override
             protected String getTag() {
@@ -82,10 +82,10 @@ public class ActivityTransparent extends BaseLanguageActivity {
             protected void onSuccess(LoginBean loginBean) {
                 boolean needShowBindHint = AppPrefs.isShowBindHint(context);
                 // The account's age in seconds is current seconds minus the creation time.
-                long currentTime = TimeUtils.currentTimeSeconds() - loginBean.getCreateTime();
+                long accountAge = TimeUtils.currentTimeSeconds() - loginBean.getCreateTime();
                 // The hint only shows for guests whose account is older than 3 days (259200
                 // seconds) while the hint flag is set.
-                if ((loginBean.getLoginType() == LoginTypes.GUEST) && needShowBindHint && currentTime > 3 * 24 * 60 * 60) {
+                if ((loginBean.getLoginType() == LoginTypes.GUEST) && needShowBindHint && accountAge > 3 * 24 * 60 * 60) {
                     // 游客登录触发弹窗绑定功能
                     PlatformState.getInstance().setLoginInfo(loginBean);
                     AccountDatabase.getInstance().saveAccount(loginBean);

@@ -84,8 +84,8 @@ public class DeviceManagerFragment extends BaseLanguageFragment {
         });
         // Unlike the delete path, this call reads uid and token with no null check, so a user must
         // be logged in before this screen opens.
-        UserInfo mUserInfo = PlatformState.getInstance().getUserInfo();
-        AccountApi.getDevices(hostActivity, mUserInfo.getUid(), mUserInfo.getToken(), new DataObserver<DeviceList>(hostActivity) {
+        UserInfo userInfo = PlatformState.getInstance().getUserInfo();
+        AccountApi.getDevices(hostActivity, userInfo.getUid(), userInfo.getToken(), new DataObserver<DeviceList>(hostActivity) {
             @Override
             protected String getTag() {
                 return DeviceManagerFragment.this.toString();

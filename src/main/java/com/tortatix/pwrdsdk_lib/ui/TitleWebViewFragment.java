@@ -259,9 +259,9 @@ public class TitleWebViewFragment extends BaseLanguageFragment {
 
     @Override
     protected void initData() {
-        Bundle intent = getArguments();
-        if (intent != null) {
-            showHelp = intent.getBoolean("webview_show_type", false);
+        Bundle arguments = getArguments();
+        if (arguments != null) {
+            showHelp = arguments.getBoolean("webview_show_type", false);
         }
 
         FileLogger.debug("---FragmentTitleWebView---onInitData showHelpView : " + showHelp);

@@ -71,16 +71,16 @@ public class UserCenterFragment extends BaseLanguageFragment {
      * 个人中心列表数据类
      */
     public class MenuItem {
-        int titleResId;
+        int iconResId;
         String title;
 
-        public MenuItem(int titleResId, String title) {
-            this.titleResId = titleResId;
+        public MenuItem(int iconResId, String title) {
+            this.iconResId = iconResId;
             this.title = title;
         }
 
-        public int getTitleResId() {
-            return titleResId;
+        public int getIconResId() {
+            return iconResId;
         }
 
         public String getTitle() {
@@ -329,11 +329,11 @@ public class UserCenterFragment extends BaseLanguageFragment {
         }
         adapter.setListener(new UserCenterAdapter.ItemClickListener() {
             @Override
-            public void onItemClick(int position) {
+            public void onItemClick(int itemId) {
                 // The adapter reports each item's drawable resource id rather than its list
                 // position, and handleFunctionClick compares against drawable ids, so the id
                 // doubles as the action key.
-                handleFunctionClick(position);
+                handleFunctionClick(itemId);
             }
         });
     }
