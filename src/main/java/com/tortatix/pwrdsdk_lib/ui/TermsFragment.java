@@ -133,13 +133,13 @@ public class TermsFragment extends BaseLanguageFragment {
                 // On API 23 and above the request-based overload below handles errors and filters
                 // by main frame, so this old overload acts only on older devices, where any error
                 // counts.
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     FileLogger.error("onReceivedError 23以下");
                     showError();
                 }
             }
 
-            @TargetApi(23)
+            @TargetApi(Build.VERSION_CODES.M)
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
@@ -151,7 +151,7 @@ public class TermsFragment extends BaseLanguageFragment {
                 }
             }
 
-            @TargetApi(23)
+            @TargetApi(Build.VERSION_CODES.M)
             @Override
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                 super.onReceivedHttpError(view, request, errorResponse);
@@ -173,7 +173,7 @@ public class TermsFragment extends BaseLanguageFragment {
                 FileLogger.error("FragmentServiceTerms---onReceivedSslError : ");
             }
 
-            @TargetApi(21)
+            @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 FileLogger.debug("FragmentServiceTerms---shouldOverrideUrlLoading : " + request.getUrl().toString());

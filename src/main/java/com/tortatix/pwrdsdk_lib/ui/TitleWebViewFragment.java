@@ -3,6 +3,7 @@ package com.tortatix.pwrdsdk_lib.ui;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -159,7 +160,7 @@ public class TitleWebViewFragment extends BaseLanguageFragment {
                 showErrorView();
             }
 
-            @TargetApi(23)
+            @TargetApi(Build.VERSION_CODES.M)
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
@@ -169,7 +170,7 @@ public class TitleWebViewFragment extends BaseLanguageFragment {
                 }
             }
 
-            @TargetApi(23)
+            @TargetApi(Build.VERSION_CODES.M)
             @Override
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                 super.onReceivedHttpError(view, request, errorResponse);
@@ -181,7 +182,7 @@ public class TitleWebViewFragment extends BaseLanguageFragment {
                 FileLogger.error("---FragmentTitleWebView---statusCode : " + statusCode);
             }
 
-            @TargetApi(24)
+            @TargetApi(Build.VERSION_CODES.N)
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 FileLogger.debug("---FragmentTitleWebView---shouldOverrideUrlLoading : N " + request.getUrl());
