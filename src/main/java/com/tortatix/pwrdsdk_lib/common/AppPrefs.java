@@ -91,8 +91,8 @@ public class AppPrefs {
     /**
      * The default is 0 until a value is stored.
      */
-    public static void setTimeDValue(Context context, long currentTime) {
-        context.getApplicationContext().getSharedPreferences("preference_app_info", Context.MODE_PRIVATE).edit().putLong("preference_param_time_d_value", currentTime).apply();
+    public static void setTimeDValue(Context context, long offsetSeconds) {
+        context.getApplicationContext().getSharedPreferences("preference_app_info", Context.MODE_PRIVATE).edit().putLong("preference_param_time_d_value", offsetSeconds).apply();
     }
 
     public static long getTimeDValue(Context context) {

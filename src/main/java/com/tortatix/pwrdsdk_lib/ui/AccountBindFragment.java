@@ -80,8 +80,8 @@ public class AccountBindFragment extends BaseLanguageFragment {
      * Completes the pending login with the given bean and closes the host activity. Any path
      * through here ends the screen.
      */
-    private void saveLoginAndFinish(LoginBean bindHintLoginBean) {
-        LoginFlow.handleLoginSuccess(hostActivity, bindHintLoginBean);
+    private void saveLoginAndFinish(LoginBean loginBean) {
+        LoginFlow.handleLoginSuccess(hostActivity, loginBean);
         exitActivity();
     }
 

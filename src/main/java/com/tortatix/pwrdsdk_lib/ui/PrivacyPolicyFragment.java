@@ -193,15 +193,15 @@ public class PrivacyPolicyFragment extends BaseLanguageFragment {
     /**
      * 把文本中的 =http:// 替换为其URL编码形式 %3Dhttp%3A%2F%2F
      */
-    private String escapeUrl(String url) {
+    private String escapeUrl(String html) {
         // null and empty input both return "", so loadData never gets a null string.
-        if (url == null || "".equals(url))
+        if (html == null || "".equals(html))
             return "";
         try {
-            return url.replaceAll("=http://", URLEncoder.encode("=http://", "utf-8"));
+            return html.replaceAll("=http://", URLEncoder.encode("=http://", "utf-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
-            return url;
+            return html;
         }
     }
 
