@@ -41,9 +41,7 @@ public class AdvertiseManager {
     public static void init(Application application, String afkey) {
 
         Log.d(TAG, "appsflyer start init---");
-        AppsFlyerConversionListener appsflyerListener = null;
-
-        appsflyerListener = new AppsFlyerConversionListener() {
+        AppsFlyerConversionListener appsflyerListener = new AppsFlyerConversionListener() {
             @Override
             public void onInstallConversionDataLoaded(Map<String, String> map) {
                 Log.d(TAG, "onInstallConversionDataLoaded: ");

@@ -74,7 +74,7 @@ public class Header {
         Long hour = (nowMillis - utcMillis) / (60 * 60 * 1000);
         FileLogger.debug(String.valueOf(hour.intValue()));
         if (hour.intValue() >= 0) {
-            return String.valueOf("+" + String.valueOf(hour.intValue()));
+            return "+" + hour.intValue();
         } else {
             return String.valueOf(hour.intValue());
         }

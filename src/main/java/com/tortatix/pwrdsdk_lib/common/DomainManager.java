@@ -98,9 +98,8 @@ public class DomainManager {
             // order of the others may change.
             Set<String> set = new HashSet<>();
 
-            for (String str : domains) {
-                String newStr = DomainCodec.encode(str, DeviceUtils.getDeviceUUID(context));
-                set.add(newStr);
+            for (String domain : domains) {
+                set.add(DomainCodec.encode(domain, DeviceUtils.getDeviceUUID(context)));
             }
 
             AppPrefs.setDomainList(context, set);

@@ -56,7 +56,7 @@ public class LanguageUtils {
             lang = locale.getLanguage();
             String country = locale.getCountry();
             if (!TextUtils.isEmpty(country)) {
-                lang = String.valueOf(lang + "-" + country);
+                lang = lang + "-" + country;
             }
         }
         return lang;
@@ -141,9 +141,7 @@ public class LanguageUtils {
         } else {
             appLocale = configuration.locale;
         }
-        boolean isMatch = getLanguageTag(appLocale).equals(getLanguageTag(serverLocale));
-
-        return isMatch;
+        return getLanguageTag(appLocale).equals(getLanguageTag(serverLocale));
     }
 
 

@@ -273,8 +273,7 @@ public class TokenLoginFragment extends BaseLanguageFragment {
         popupWindow.setBackgroundDrawable(new ColorDrawable());
 
         tokenList = view.findViewById(ResourceLookup.getId(hostActivity, "rv_token_login_list"));
-        LinearLayoutManager manager = new LinearLayoutManager(hostActivity);
-        tokenList.setLayoutManager(manager);
+        tokenList.setLayoutManager(new LinearLayoutManager(hostActivity));
 
         // The adapter shares accountList, so removals made in removeAccount show up in the list.
         adapter = new TokenAdapter(hostActivity, accountList);
@@ -291,8 +290,7 @@ public class TokenLoginFragment extends BaseLanguageFragment {
             @Override
             public void onItemDelete(int position) {
                 SdkTracker.trackClickDeleteToken(hostActivity);
-                AccountInfo accountInfo = accountList.get(position);
-                deleteToken(accountInfo, position);
+                deleteToken(accountList.get(position), position);
             }
         });
         tokenList.setAdapter(adapter);

@@ -56,7 +56,7 @@ public abstract class DataObserver<T> extends BaseObserver<T> {
                     // Here onFailure runs only when the user taps OK. Because the dialog is not
                     // cancelable, that tap is the only way the failure is reported.
                     new AlertDialog.Builder(context)
-                            .setMessage(String.valueOf(" (" + result.getCode() + ") " + result.getMessage()))
+                            .setMessage(" (" + result.getCode() + ") " + result.getMessage())
                             .setCancelable(false)
                             .setPositiveButton(ResourceLookup.getString(context, "global_lib_alert_ok"), new DialogInterface.OnClickListener() {
                                 @Override
@@ -68,7 +68,7 @@ public abstract class DataObserver<T> extends BaseObserver<T> {
                     break;
                 case "TOAST":
                     // The toast does not block, so onFailure is called right after it is shown.
-                    ToastUtils.show(String.valueOf(" (" + result.getCode() + ") " + result.getMessage()));
+                    ToastUtils.show(" (" + result.getCode() + ") " + result.getMessage());
                     onFailure(result.getCode(), result.getMessage());
                     break;
                 default:
