@@ -17,7 +17,7 @@ import java.util.Map;
  * SDK 数据统计工具
  * 需要的事件参数
  * 1.只上报事件,无参数的:事件
- * 2.使用uploadEvent2:事件+参数(多参数)
+ * 2.使用uploadEvent:事件+参数(多参数)
  * 3.广告事件:事件+参数map<String,Object>
  */
 public class SdkTracker {
@@ -26,7 +26,7 @@ public class SdkTracker {
      * a map.
      */
     private static void sendEvent(Context context,  String eventName) {
-        uploadEvent2(context, eventName, new HashMap<>());
+        uploadEvent(context, eventName, new HashMap<>());
     }
 
     /**
@@ -34,7 +34,7 @@ public class SdkTracker {
      * @param eventName 事件名
      * @param params    key-value 参数
      */
-    private static void uploadEvent2(Context context, String eventName, Map<String, String> params) {
+    private static void uploadEvent(Context context, String eventName, Map<String, String> params) {
         // Every event is uploaded with the same fixed value 4, which initDfga also passes to
         // initAppInfo. Keep the two in step.
         DfgaPlatform.getInstance().uploadEvent(context, 4, eventName, params);
@@ -155,7 +155,7 @@ public class SdkTracker {
     public static void trackLogin(Context context, String uid) {
         Map<String, String> params = new HashMap<>(1);
         params.put("uid", uid);
-        uploadEvent2(context,  "loginSDK", params);
+        uploadEvent(context,  "loginSDK", params);
     }
 
     public static void trackShowLoginView(Context context) {
@@ -178,14 +178,14 @@ public class SdkTracker {
         Map<String, String> params = new HashMap<>(2);
         params.put("type", eventValue);
         params.put("uid", uid);
-        uploadEvent2(context,  "clickCancelButton", params);
+        uploadEvent(context,  "clickCancelButton", params);
     }
 
     public static void trackShowNewGuestView(Context context, String type, String uid) {
         Map<String, String> params = new HashMap<>(2);
         params.put("type", type);
         params.put("uid", uid);
-        uploadEvent2(context,  "showNewGuestView", params);
+        uploadEvent(context,  "showNewGuestView", params);
     }
 
     public static void trackClickNewGuest(Context context) {
@@ -199,7 +199,7 @@ public class SdkTracker {
     public static void trackNewLogin(Context context, String uid) {
         Map<String, String> params = new HashMap<>(1);
         params.put("uid", uid);
-        uploadEvent2(context,  "New_Login", params);
+        uploadEvent(context,  "New_Login", params);
     }
 
     public static void trackLoginFail(Context context, String eventValue, String loginWay, String error) {
@@ -207,7 +207,7 @@ public class SdkTracker {
         params.put("type", eventValue);
         params.put("loginway", loginWay);
         params.put("error", error);
-        uploadEvent2(context,  "loginFailSDK", params);
+        uploadEvent(context,  "loginFailSDK", params);
     }
 
     public static void trackLoginSuccess(Context context, String eventValue, String uid, String loginWay) {
@@ -215,56 +215,56 @@ public class SdkTracker {
         params.put("type", eventValue);
         params.put("uid", uid);
         params.put("loginway", loginWay);
-        uploadEvent2(context,  "loginSuccessSDK", params);
+        uploadEvent(context,  "loginSuccessSDK", params);
     }
 
     public static void trackOpenPPTipsView(Context context, String eventValue) {
         Map<String, String> params = new HashMap<>(1);
         params.put("result", eventValue);
-        uploadEvent2(context,  "openPPTipsView", params);
+        uploadEvent(context,  "openPPTipsView", params);
     }
 
     public static void trackOpenPPTipsSubpage(Context context, String url) {
         Map<String, String> params = new HashMap<>(1);
         params.put("url", url);
-        uploadEvent2(context,  "openPPTipsSubpageView", params);
+        uploadEvent(context,  "openPPTipsSubpageView", params);
     }
 
     public static void trackPPTipsSubpageError(Context context, String url) {
         Map<String, String> params = new HashMap<>(1);
         params.put("url", url);
-        uploadEvent2(context,  "openPPTipsSubpageError", params);
+        uploadEvent(context,  "openPPTipsSubpageError", params);
     }
 
     public static void trackRetryPPTipsSubpage(Context context, String url) {
         Map<String, String> params = new HashMap<>(1);
         params.put("url", url);
-        uploadEvent2(context,  "clickPPTipsSubpageRetryButton", params);
+        uploadEvent(context,  "clickPPTipsSubpageRetryButton", params);
     }
 
     public static void trackOpenTermsSubpage(Context context, String url, String eventValue) {
         Map<String, String> params = new HashMap<>(2);
         params.put("url", url);
         params.put("result", eventValue);
-        uploadEvent2(context,  "openTermsSubpageView", params);
+        uploadEvent(context,  "openTermsSubpageView", params);
     }
 
     public static void trackPPTipsAgree(Context context, String page) {
         Map<String, String> params = new HashMap<>(1);
         params.put("page", page);
-        uploadEvent2(context,  "clickPPTipsAgreeButton", params);
+        uploadEvent(context,  "clickPPTipsAgreeButton", params);
     }
 
     public static void trackPPTipsDisagree(Context context, String page) {
         Map<String, String> params = new HashMap<>(1);
         params.put("page", page);
-        uploadEvent2(context,  "clickPPTipsDisagreeButton", params);
+        uploadEvent(context,  "clickPPTipsDisagreeButton", params);
     }
 
     public static void trackSecondPPTips(Context context, String result) {
         Map<String, String> params = new HashMap<>(1);
         params.put("result", result);
-        uploadEvent2(context,  "openSecondPPTipsView", params);
+        uploadEvent(context,  "openSecondPPTipsView", params);
     }
 
     public static void trackOpenTermsByGame(Context context) {
@@ -350,7 +350,7 @@ public class SdkTracker {
         params.put("serverid", serverId);
         params.put("lev", level);
         params.put("vip", vipLv);
-        uploadEvent2(context,  "roleLoginSDK", params);
+        uploadEvent(context,  "roleLoginSDK", params);
     }
 
     public static void trackRoleLogout(Context context, String uid, String roleId, String serverId, String level, String vipLv) {
@@ -361,7 +361,7 @@ public class SdkTracker {
         params.put("serverid", serverId);
         params.put("lev", level);
         params.put("vip", vipLv);
-        uploadEvent2(context,  "roleLogoutSDK", params);
+        uploadEvent(context,  "roleLogoutSDK", params);
     }
 
     public static void trackRoleUpdate(Context context, String uid, String roleId, String serverId, String level, String vipLv) {
@@ -371,7 +371,7 @@ public class SdkTracker {
         params.put("serverid", serverId);
         params.put("lev", level);
         params.put("vip", vipLv);
-        uploadEvent2(context,  "roleUpdateSDK", params);
+        uploadEvent(context,  "roleUpdateSDK", params);
     }
 
     public static void trackCreateRoleSdk(Context context, String uid, String roleId, String serverId, String level, String vipLv) {
@@ -383,7 +383,7 @@ public class SdkTracker {
         params.put("vip", vipLv);
         // This uses the same event name, "Create_role", as reportCreateRole, but sends it through
         // the DfgaPlatform channel.
-        uploadEvent2(context,  "Create_role", params);
+        uploadEvent(context,  "Create_role", params);
     }
 
     public static void trackOpenFastLoginList(Context context) {
@@ -442,7 +442,7 @@ public class SdkTracker {
     public static void trackShareFacebookResult(Context context,String result) {
         HashMap<String, String> params = new HashMap<>(1);
         params.put("result",result);
-        uploadEvent2(context,  "gameShareFacebookResult", params);
+        uploadEvent(context,  "gameShareFacebookResult", params);
     }
 
     public static void trackClickTerms(Context context) {
@@ -459,12 +459,12 @@ public class SdkTracker {
     public static void trackClickFbBind(Context context,String eventValue) {
         Map<String, String> params = new HashMap<>(1);
         params.put("result", eventValue);
-        uploadEvent2(context,  "clickFbBindButton", params);
+        uploadEvent(context,  "clickFbBindButton", params);
     }
     public static void trackClickGoogleBind(Context context,String eventValue) {
         Map<String, String> params = new HashMap<>(1);
         params.put("result", eventValue);
-        uploadEvent2(context,  "clickGoogleBindButton", params);
+        uploadEvent(context,  "clickGoogleBindButton", params);
     }
     public static void trackClickChangeAccount(Context context) {
         sendEvent(context,  "clickChangeAccountButton");
@@ -485,7 +485,7 @@ public class SdkTracker {
     public static void trackClickDeleteDevice(Context context,String eventValue) {
         Map<String, String> params = new HashMap<>(1);
         params.put("result", eventValue);
-        uploadEvent2(context,  "clickDeleteDeviceButton", params);
+        uploadEvent(context,  "clickDeleteDeviceButton", params);
     }
 
     public static void trackClickCreate(Context context, String eventValue, String uid, String result) {
@@ -493,7 +493,7 @@ public class SdkTracker {
         params.put("type", eventValue);
         params.put("uid", uid);
         params.put("result", result);
-        uploadEvent2(context,  "clickCreateButton", params);
+        uploadEvent(context,  "clickCreateButton", params);
     }
 
     public static void trackShareFacebook(Context context) {
