@@ -49,8 +49,8 @@ public class UploadStrategyManager {
     private void scheduleExact(UploadStrategy strategy, PendingIntent pendingIntent) {
         int interval = strategy.getInterval() * 1000;
         long l = System.currentTimeMillis() + interval;
-        if (Build.VERSION.SDK_INT >= 19) {
-            alarmManager.setExact(0, l, pendingIntent);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            alarmManager.setExact(AlarmManager.RTC, l, pendingIntent);
         }
     }
 
@@ -84,7 +84,7 @@ public class UploadStrategyManager {
      */
     public void rescheduleAll(Context context) {
         // Below API 19 startAlarm uses setRepeating, so there is nothing to re-arm.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return;
         }
         if (clientAndMonitorIntent != null) {
@@ -141,13 +141,13 @@ public class UploadStrategyManager {
         Logger.d("UploadStrategyManager", "startAlarm interval = " + interval);
         // Before API 19 the alarm repeats by itself. From API 19 each alarm fires once and has to
         // be re-armed, for example through rescheduleAll.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, l, interval, pendingIntent);
         } else {
             // firstRun is shared by all modes. Only the very first call in the process gets the 5
-            // s delay with type 0. Every later call fires one interval after now with RTC_WAKEUP.
+            // s delay with RTC. Every later call fires one interval after now with RTC_WAKEUP.
             if (firstRun) {
-                alarmManager.setExact(0, l, pendingIntent);
+                alarmManager.setExact(AlarmManager.RTC, l, pendingIntent);
                 firstRun = false;
             } else {
                 alarmManager.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + interval, pendingIntent);
