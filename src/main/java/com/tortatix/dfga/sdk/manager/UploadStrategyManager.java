@@ -48,9 +48,9 @@ public class UploadStrategyManager {
      */
     private void scheduleExact(UploadStrategy strategy, PendingIntent pendingIntent) {
         int interval = strategy.getInterval() * 1000;
-        long l = System.currentTimeMillis() + interval;
+        long triggerAtMillis = System.currentTimeMillis() + interval;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            alarmManager.setExact(AlarmManager.RTC, l, pendingIntent);
+            alarmManager.setExact(AlarmManager.RTC, triggerAtMillis, pendingIntent);
         }
     }
 
@@ -136,18 +136,18 @@ public class UploadStrategyManager {
             return;
         }
         // The first fire is 5 s from now. The repeat interval is the strategy's, in ms.
-        long l = System.currentTimeMillis() + 5 * 1000;
+        long firstTriggerAtMillis = System.currentTimeMillis() + 5 * 1000;
         int interval = strategy.getInterval() * 1000;
         Logger.d("UploadStrategyManager", "startAlarm interval = " + interval);
         // Before API 19 the alarm repeats by itself. From API 19 each alarm fires once and has to
         // be re-armed, for example through rescheduleAll.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
-            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, l, interval, pendingIntent);
+            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, firstTriggerAtMillis, interval, pendingIntent);
         } else {
             // firstRun is shared by all modes. Only the very first call in the process gets the 5
             // s delay with RTC. Every later call fires one interval after now with RTC_WAKEUP.
             if (firstRun) {
-                alarmManager.setExact(AlarmManager.RTC, l, pendingIntent);
+                alarmManager.setExact(AlarmManager.RTC, firstTriggerAtMillis, pendingIntent);
                 firstRun = false;
             } else {
                 alarmManager.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + interval, pendingIntent);
