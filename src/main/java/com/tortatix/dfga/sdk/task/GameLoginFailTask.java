@@ -34,8 +34,6 @@ public class GameLoginFailTask extends AsyncTask<Void, Void, Event> {
     private String errorMessage;
 
     private final String errorEventKey = "NetError";
-    private final String primaryUploadTag = EventKeys.PRIMARY_UPLOAD_TAG;
-    private final String secondaryUploadTag = EventKeys.SECONDARY_UPLOAD_TAG;
     private final String failTaskTag = "GameLoginFailTask";
 
     /**
@@ -228,8 +226,8 @@ public class GameLoginFailTask extends AsyncTask<Void, Void, Event> {
         super.onPostExecute(event);
         Logger.e(failTaskTag, "net fail upload:" + "----------" + "event over");
         List<String> uploadTags = new ArrayList<>();
-        uploadTags.add(primaryUploadTag);
-        uploadTags.add(secondaryUploadTag);
+        uploadTags.add(EventKeys.PRIMARY_UPLOAD_TAG);
+        uploadTags.add(EventKeys.SECONDARY_UPLOAD_TAG);
 
         // The upload runs as a new task on the UI thread; the event is uploaded under both tags
         // and is not saved to the database here.

@@ -40,9 +40,6 @@ public class NetFailUploadTask extends AsyncTask<Void, Void, Event> {
 
     private final String netErrorKey = "NetError";
 
-    private final String primaryUploadKey = EventKeys.PRIMARY_UPLOAD_KEY;
-    private final String secondaryUploadKey = EventKeys.SECONDARY_UPLOAD_KEY;
-
     private final String logTag = "NetFailUploadTask";
     /**
      * The timestamp is fixed at construction, so the event time and the signed token reflect when
@@ -137,8 +134,8 @@ public class NetFailUploadTask extends AsyncTask<Void, Void, Event> {
         super.onPostExecute(event);
         Logger.e(logTag, "net fail upload:---------- event over");
         List<String> eventKeys = new ArrayList<>();
-        eventKeys.add(primaryUploadKey);
-        eventKeys.add(secondaryUploadKey);
+        eventKeys.add(EventKeys.PRIMARY_UPLOAD_KEY);
+        eventKeys.add(EventKeys.SECONDARY_UPLOAD_KEY);
         // The primary key is tried first and the secondary only if the primary upload fails,
         // because UploadNetErrorEventTask uses list order.
         new UploadNetErrorEventTask(appContext, eventKeys).execute(event);
