@@ -66,7 +66,7 @@ public class SaveNetEventTask extends AsyncTask<Void, Void, Void> {
      */
     private String saveType;
 
-    private EventExtra hintData;
+    private EventExtra extra;
 
     private List<EventItem> eventItems;
 
@@ -99,7 +99,7 @@ public class SaveNetEventTask extends AsyncTask<Void, Void, Void> {
      * Extra-data form: saveType "3" carries the URL and an EventExtra.
      */
     public SaveNetEventTask(Context context, int taskId, String hintKey,
-                            String url, int netCode, EventExtra hintData) {
+                            String url, int netCode, EventExtra extra) {
         if (context != null) {
             appContext = context.getApplicationContext();
         }
@@ -109,7 +109,7 @@ public class SaveNetEventTask extends AsyncTask<Void, Void, Void> {
         this.netCode = netCode;
         this.saveType = "3";
         this.eventKey = this.netCode == 9000000 ? "NetCorrect" : "NetError";
-        this.hintData = hintData;
+        this.extra = extra;
         this.timestamp = String.valueOf(System.currentTimeMillis());
     }
 
@@ -144,20 +144,20 @@ public class SaveNetEventTask extends AsyncTask<Void, Void, Void> {
         event.setTimestamp(timestamp);
         event.setToken(token);
 
-        HintData hintExtra = new HintData();
-        hintExtra.setHintKey(hintKey);
+        HintData hintData = new HintData();
+        hintData.setHintKey(hintKey);
         // The event type is set only when the payload matching saveType is non-null; otherwise the
         // type stays unset and the hint holds only the key.
-        if (TextUtils.equals(saveType, "3") && hintData != null) {
+        if (TextUtils.equals(saveType, "3") && extra != null) {
             event.setType("3");
-            hintExtra.setExtra(hintData);
+            hintData.setExtra(extra);
         } else if (TextUtils.equals(saveType, "4") && eventItems != null) {
             event.setType("4");
-            hintExtra.setEventItems(eventItems);
+            hintData.setEventItems(eventItems);
         }
-        String eventHintJson = EventFormatter.format(hintExtra);
+        String eventHintJson = EventFormatter.format(hintData);
         event.setHintJson(eventHintJson);
-        Logger.d("SaveEventTask", "save event hint: " + EventFormatter.format(hintExtra));
+        Logger.d("SaveEventTask", "save event hint: " + EventFormatter.format(hintData));
         Logger.d("SaveEventTask", "save event: " + EventFormatter.format(event));
         // NetCorrect events are only stored, with one retry on failure; NetError events are stored
         // without retry and then uploaded at once.
