@@ -25,16 +25,16 @@ public class SaveEventTask extends AsyncTask<Void, Void, Void> {
     private Context context;
     private String domain;
     private String timestamp;
-    private int taskType;
+    private int taskId;
 
 
-    public SaveEventTask(Context context, int taskType, String domain) {
+    public SaveEventTask(Context context, int taskId, String domain) {
         // Context may be null; it is then left null, and calls below that need it will fail at run
         // time.
         if (context != null) {
             this.context = context.getApplicationContext();
         }
-        this.taskType = taskType;
+        this.taskId = taskId;
         this.domain = domain;
         // The timestamp is fixed when the task is built, not when it runs, and the same value goes
         // into both the token and the event.
@@ -42,17 +42,17 @@ public class SaveEventTask extends AsyncTask<Void, Void, Void> {
     }
 
     protected Void saveNetCorrectEvent(Void... params) {
-        AppInfo appInfo = ConfigManager.getInstance().getAppInfo(context, taskType);
-        String taskId = String.valueOf(taskType);
+        AppInfo appInfo = ConfigManager.getInstance().getAppInfo(context, taskId);
+        String taskIdStr = String.valueOf(taskId);
         String appId = String.valueOf(appInfo.getAppId());
         String taskVer = appInfo.getTaskVersion();
         String sid = DeviceUtils.getSessionId(context);
         String channel = String.valueOf(appInfo.getChannel());
 
-        // The signed input is taskType, appId, event key, timestamp and the key concatenated with
+        // The signed input is taskId, appId, event key, timestamp and the key concatenated with
         // no separators, e.g. 7 + "100" + "NetCorrect" + "1700000000000" + key; GameLoginFailTask
         // builds its token the same way with its own event key.
-        String token = taskType + appId + "NetCorrect" + timestamp + AppConstants.SIGN_KEY;
+        String token = taskId + appId + "NetCorrect" + timestamp + AppConstants.SIGN_KEY;
 
         //生成token
         token = SignUtils.sign(token);
@@ -62,7 +62,7 @@ public class SaveEventTask extends AsyncTask<Void, Void, Void> {
         event.setAppId(appId);
         event.setBattery("NULL");
         event.setChannel(channel);
-        event.setTaskId(taskId);
+        event.setTaskId(taskIdStr);
         event.setTaskVersion(taskVer);
         event.setHint("{}");
         event.setTimestamp(timestamp);
