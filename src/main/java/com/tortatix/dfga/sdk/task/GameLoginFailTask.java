@@ -95,11 +95,11 @@ public class GameLoginFailTask extends AsyncTask<Void, Void, Event> {
                 // returns, so it only holds the result if check calls back before returning.
                 telnetChecker.check(inetAddress, port, new TelnetListener() {
                     @Override
-                    public void onResult(String errorMsg) {
-                        // Adds errorMsg as an escaped JSON string after {"gtel": and closes the
+                    public void onResult(String result) {
+                        // Adds result as an escaped JSON string after {"gtel": and closes the
                         // object.
-                        hint.append(new JsonPrimitive(errorMsg)).append("}");
-                        Logger.e(errorMsg);
+                        hint.append(new JsonPrimitive(result)).append("}");
+                        Logger.e(result);
                         if (TextUtils.isEmpty(NetUtils.asString(hint)) || NetUtils.isFailResult(NetUtils.asString(hint))
                                 || hint.toString().contains("DNS\u89e3\u6790\u5931\u8d25,\u4e3b\u673a\u5730\u5740\u4e0d\u53ef\u8fbe")) {
                             Logger.d("telnet game server: fail");
