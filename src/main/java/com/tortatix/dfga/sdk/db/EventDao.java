@@ -38,15 +38,12 @@ public class EventDao {
     public Event saveEvent(final Event event) throws SQLException {
         // The single create runs inside callBatchTasks, which groups it as one batch or
         // transaction on the connection.
-        Event createdEvent = dao.callBatchTasks(new Callable<Event>() {
+        return dao.callBatchTasks(new Callable<Event>() {
             @Override
             public Event call() throws Exception {
-                Event createdEvent = dao.createIfNotExists(event);
-                return createdEvent;
+                return dao.createIfNotExists(event);
             }
         });
-
-        return createdEvent;
     }
 
     public List<Event> queryUnuploaded(Long queryLimit) throws SQLException {

@@ -22,8 +22,7 @@ public class DeleteEventTask extends AsyncTask<Void, Void, Boolean> {
 
         // The singleton keeps only the application context, so passing an Activity here does not
         // outlive it.
-        final DBManager dbManager = DBManager.getInstance(context);
-        return dbManager.deleteEvent(event);
+        return DBManager.getInstance(context).deleteEvent(event);
     }
 
     protected void logDeleteResult(Boolean isSuccess) {

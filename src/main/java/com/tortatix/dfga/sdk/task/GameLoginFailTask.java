@@ -134,8 +134,7 @@ public class GameLoginFailTask extends AsyncTask<Void, Void, Event> {
 
         event.setBattery("NULL");
 
-        String channel = String.valueOf(appInfo.getChannel());
-        event.setChannel(channel);
+        event.setChannel(String.valueOf(appInfo.getChannel()));
         event.setTaskId(String.valueOf(taskId));
 
         event.setTimestamp(timestamp);
@@ -207,8 +206,7 @@ public class GameLoginFailTask extends AsyncTask<Void, Void, Event> {
         if (!TextUtils.isEmpty(NetUtils.getSecondaryDns())) {
             dnlList.add(NetUtils.getSecondaryDns());
         }
-        String dnlStr = NetUtils.joinList(dnlList);
-        netw_jsonObject.addProperty("dnl", dnlStr);
+        netw_jsonObject.addProperty("dnl", NetUtils.joinList(dnlList));
 
         event.setNetw(netw_jsonObject.toString());
 

@@ -64,8 +64,7 @@ public class NetCorrectEventTask extends AsyncTask<Void, Void, Void> {
         event.setChannel(channel);
         event.setTaskId(taskIdStr);
         event.setTaskVersion(taskVersion);
-        String formatHint = EventFormatter.format(hint);
-        event.setHint(formatHint);
+        event.setHint(EventFormatter.format(hint));
         event.setTimestamp(timestamp);
         event.setSessionId(sessionId);
         event.setToken(token);

@@ -69,8 +69,7 @@ public class NetFailUploadTask extends AsyncTask<Void, Void, Event> {
         event.setAppId(appId);
         event.setBattery("NULL");
         event.setChannel(String.valueOf(appInfo.getChannel()));
-        String formatHint = EventFormatter.format(hint);
-        event.setHint(formatHint);
+        event.setHint(EventFormatter.format(hint));
         event.setTaskId(String.valueOf(taskId));
         event.setTimestamp(timestamp);
         event.setTaskVersion(appInfo.getTaskVersion());
@@ -123,8 +122,7 @@ public class NetFailUploadTask extends AsyncTask<Void, Void, Event> {
         if (!TextUtils.isEmpty(NetUtils.getSecondaryDns())) {
             dnsList.add(NetUtils.getSecondaryDns());
         }
-        String dnsServerList = NetUtils.joinList(dnsList);
-        jsonObject.addProperty("dnl", dnsServerList);
+        jsonObject.addProperty("dnl", NetUtils.joinList(dnsList));
         event.setNetw(jsonObject.toString());
         return event;
     }

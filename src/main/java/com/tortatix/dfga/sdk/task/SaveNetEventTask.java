@@ -155,8 +155,7 @@ public class SaveNetEventTask extends AsyncTask<Void, Void, Void> {
             event.setType("4");
             hintData.setEventItems(eventItems);
         }
-        String eventHintJson = EventFormatter.format(hintData);
-        event.setHintJson(eventHintJson);
+        event.setHintJson(EventFormatter.format(hintData));
         Logger.d("SaveEventTask", "save event hint: " + EventFormatter.format(hintData));
         Logger.d("SaveEventTask", "save event: " + EventFormatter.format(event));
         // NetCorrect events are only stored, with one retry on failure; NetError events are stored
