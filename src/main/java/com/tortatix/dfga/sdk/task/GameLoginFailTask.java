@@ -229,7 +229,7 @@ public class GameLoginFailTask extends AsyncTask<Void, Void, Event> {
 
         // The upload runs as a new task on the UI thread; the event is uploaded under both tags
         // and is not saved to the database here.
-        new UploadNetErrorEventTask(context, uploadTags).execute(new Event[] {event});
+        new UploadNetErrorEventTask(context, uploadTags).execute(event);
     }
 
     @Override
