@@ -45,9 +45,9 @@ public class DbMigrator {
      * 更新数据库表的结构 ，对数据库中的旧的表增加或删除列，但不修改其他内容
      */
     public static <T extends Object> void migrateTable(final SQLiteDatabase db, final ConnectionSource cs,
-            final Class<T> oldTable, final MigrationOperation operation) {
+            final Class<T> tableClass, final MigrationOperation operation) {
 
-        String oldTableName = getTableName(oldTable);
+        String oldTableName = getTableName(tableClass);
         // All four steps run in one transaction; any exception is caught inside,
         // setTransactionSuccessful is skipped, and the rename and copy are rolled back together.
         db.beginTransaction();
@@ -63,13 +63,13 @@ public class DbMigrator {
             try {
                 // Only the first statement is used; index 0 is the CREATE TABLE itself, and any
                 // other statements ORMLite returns are not run here.
-                String createTableStatement = TableUtils.getCreateTableStatements(cs, oldTable).get(0);
+                String createTableStatement = TableUtils.getCreateTableStatements(cs, tableClass).get(0);
                 db.execSQL(createTableStatement);
             } catch (Exception e) {
                 e.printStackTrace();
                 // Fallback runs inside the same transaction; if it also throws, the outer catch
                 // rolls the rename back.
-                TableUtils.createTable(cs, oldTable);
+                TableUtils.createTable(cs, tableClass);
             }
 
             //3 取出两个表的公共列，然后导入数据库
