@@ -101,7 +101,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected boolean isOnlyFragment(BaseFragment baseFragment) {
         // Fragments are compared with equals, so this is true only when the stack holds exactly
         // this one fragment.
-        return !this.fragmentStack.fragments.isEmpty() && this.fragmentStack.fragments.size() == 1 && ((BaseActivity.FragmentStack.FragmentRecord) this.fragmentStack.fragments.lastElement()).fragment.equals(baseFragment);
+        return !this.fragmentStack.fragments.isEmpty() && this.fragmentStack.fragments.size() == 1 && this.fragmentStack.fragments.lastElement().fragment.equals(baseFragment);
     }
 
     protected void hideKeyboard() {
@@ -113,7 +113,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public BaseFragment getCurrentFragment() {
         // Throws EmptyStackException when the stack is empty; callers check for emptiness first.
-        return (BaseFragment) ((FragmentStack.FragmentRecord) this.fragmentStack.fragments.peek()).fragment;
+        return (BaseFragment) this.fragmentStack.fragments.peek().fragment;
     }
 
     public void exit() {
@@ -171,7 +171,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         ActivityStack.getInstance().remove(this);
         // Cancels requests tagged with this activity's toString(); observers must use that same
         // tag for this to reach them.
-        RequestManager.getInstance().cancel((Object) BaseActivity.this.toString());
+        RequestManager.getInstance().cancel(this.toString());
     }
 
     @Override
@@ -211,7 +211,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         private int mode;
 
         private FragmentStack(int mode) {
-            this.fragments = new Stack();
+            this.fragments = new Stack<>();
             this.mode = mode;
         }
 
