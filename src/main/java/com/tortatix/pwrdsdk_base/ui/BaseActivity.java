@@ -106,8 +106,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     protected void hideKeyboard() {
         if (this.inputMethodManager.isActive()) {
-            // Flag 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-            this.inputMethodManager.hideSoftInputFromWindow(this.getWindow().getDecorView().getWindowToken(), 2);
+            this.inputMethodManager.hideSoftInputFromWindow(this.getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 
