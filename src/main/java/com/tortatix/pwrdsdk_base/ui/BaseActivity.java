@@ -69,9 +69,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     /**
      * 设置根布局背景颜色
      */
-    protected void setRootBackground(int colorOrResId) {
+    protected void setRootBackground(int color) {
         if (rootLayout != null) {
-            rootLayout.setBackgroundColor(colorOrResId);
+            rootLayout.setBackgroundColor(color);
         }
     }
 
