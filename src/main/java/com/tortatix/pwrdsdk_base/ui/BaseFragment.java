@@ -40,7 +40,7 @@ public abstract class BaseFragment extends Fragment {
         }
     }
 
-    protected abstract View createContentView(View contentView);
+    protected abstract View createContentView(View rootView);
 
     /**
      * 初始化数据
