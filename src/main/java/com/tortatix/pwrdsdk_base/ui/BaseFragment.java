@@ -29,7 +29,7 @@ public abstract class BaseFragment extends Fragment {
     protected FrameLayout contentContainer;
     private void inflateRoot(LayoutInflater inflater, ViewGroup container) {
         rootLayout = (ConstraintLayout) inflater.inflate(ResourceLookup.getLayoutId(hostActivity, "base_fragment_layout"), container, false);
-        contentContainer = (FrameLayout) rootLayout.findViewById(ResourceLookup.getId(hostActivity, "content_layout"));
+        contentContainer = rootLayout.findViewById(ResourceLookup.getId(hostActivity, "content_layout"));
         View contentView = createContentView(rootLayout);
         if (contentView != null) {
             // Stacked fragments share one container. A clickable content view stops touches from
@@ -80,7 +80,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     protected void goBack() {
-        this.popToPrevious((Bundle) null);
+        this.popToPrevious(null);
     }
 
     protected void exitActivity() {
@@ -118,6 +118,6 @@ public abstract class BaseFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         // Cancels requests tagged with this fragment's toString(); observers must use that tag.
-        RequestManager.getInstance().cancel((Object) BaseFragment.this.toString());
+        RequestManager.getInstance().cancel(this.toString());
     }
 }
