@@ -17,8 +17,8 @@ public class RepeatGuard {
     public static boolean isRapidCall() {
         long curTime = System.currentTimeMillis();
         // The first call ever is never rapid; every call, rapid or not, resets the clock.
-        boolean check = lastCallTime != 0 && curTime - lastCallTime < 500;
+        boolean rapid = lastCallTime != 0 && curTime - lastCallTime < 500;
         lastCallTime = curTime;
-        return check;
+        return rapid;
     }
 }
