@@ -59,12 +59,12 @@ public class RequestManager {
         return Observable.create(new ObservableOnSubscribe<StandardBaseResult<T>>() {
             @Override
             public void subscribe(ObservableEmitter<StandardBaseResult<T>> emitter) {
-                Request.Builder request = new Request.Builder().url(getBaseUrl() + path)
+                Request.Builder requestBuilder = new Request.Builder().url(getBaseUrl() + path)
                         .post(RequestBody.create(JSON, gson.toJson(body)));
                 for (Map.Entry<String, String> header : headers.entrySet()) {
-                    request.header(header.getKey(), header.getValue());
+                    requestBuilder.header(header.getKey(), header.getValue());
                 }
-                final Call call = client.newCall(request.build());
+                final Call call = client.newCall(requestBuilder.build());
                 emitter.setCancellable(new Cancellable() {
                     @Override
                     public void cancel() {
