@@ -34,8 +34,8 @@ public class FileLogger {
     /** One writer thread, so batches reach the file in the order they were drained. */
     private static final ExecutorService writer = Executors.newSingleThreadExecutor();
 
-    private static String formatLine(String leve, String tag, String content) {
-        return timestamp() + " -- " + leve + " -- " + tag + " -- " + content;
+    private static String formatLine(String level, String tag, String content) {
+        return timestamp() + " -- " + level + " -- " + tag + " -- " + content;
     }
 
     public static void init(Context context, String tag) {
