@@ -67,7 +67,7 @@ public class FileLogger {
 
     private static boolean hasStoragePermission(Context context) {
         // On SDK 18 or lower the manifest must request WRITE_EXTERNAL_STORAGE for file logging.
-        if (Build.VERSION.SDK_INT > 18) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
             return true;
         }
         try {
