@@ -27,7 +27,7 @@ import java.util.concurrent.LinkedBlockingQueue;
  */
 public class FileLogger {
     private static String tag;
-    private static boolean enabled;
+    private static boolean fileEnabled;
     private static final Object lock = new Object();
     private static File logFile;
     private static LinkedBlockingQueue<String> pending = new LinkedBlockingQueue<>();
@@ -42,7 +42,7 @@ public class FileLogger {
         FileLogger.tag = tag;
         // Decides once at init whether anything goes to the file; on SDK above 18 it is always
         // true.
-        enabled = hasStoragePermission(context);
+        fileEnabled = hasStoragePermission(context);
         // The file name holds the start time, so each init starts a new file.
         logFile = new File(context.getExternalCacheDir(), timestamp() + "_log.txt");
     }
@@ -51,7 +51,7 @@ public class FileLogger {
         // Either switch turns on both logcat and file output.
         if (verbose || debugEnabled) {
             Log.d(tag, content);
-            if (enabled) enqueue(formatLine("D", tag, content));
+            if (fileEnabled) enqueue(formatLine("D", tag, content));
         }
     }
 
@@ -84,7 +84,7 @@ public class FileLogger {
 
     public static void flushAsync() {
         // Writes whatever is still buffered below the 20-line threshold, e.g. before exit.
-        if (pending.isEmpty() || !enabled) return;
+        if (pending.isEmpty() || !fileEnabled) return;
         writer.execute(new Runnable() {
             @Override
             public void run() {
@@ -121,7 +121,7 @@ public class FileLogger {
     public static void error(String content) {
         if (verbose || debugEnabled) {
             Log.e(tag, content);
-            if (enabled) enqueue(formatLine("E", tag, content));
+            if (fileEnabled) enqueue(formatLine("E", tag, content));
         }
     }
 
@@ -136,7 +136,7 @@ public class FileLogger {
             // Pretty printing runs only when logging is on, so parsing cost is skipped otherwise.
             content = prettyJson(content);
             Log.d(tag, content);
-            if (enabled) enqueue(formatLine("D", tag, content));
+            if (fileEnabled) enqueue(formatLine("D", tag, content));
         }
     }
 
