@@ -95,9 +95,9 @@ public class FileLogger {
                         outputStream = new FileOutputStream(logFile, true);
                         while (!pending.isEmpty()) {
                             try {
-                                String s = pending.take() + "\r\n";
+                                String line = pending.take() + "\r\n";
                                 // Bytes use the platform default charset.
-                                outputStream.write(s.getBytes());
+                                outputStream.write(line.getBytes());
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
@@ -154,11 +154,11 @@ public class FileLogger {
         }
     }
 
-    private static void enqueue(String s) {
+    private static void enqueue(String line) {
         // Lock shared with the writer threads so draining and appending do not race.
         synchronized (lock) {
             try {
-                pending.put(s);
+                pending.put(line);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
