@@ -263,11 +263,10 @@ public class UnityPlayerActivity extends Activity {
 								+ errorCode + ";msg=" + msg);
 
 						// start to call unity method :OnLogoutResult
-						String strMessage = msg;
 						String resultStr = "{\"code\":"
 								+ Integer.toString(CODE_ERROR) + ", \"channelId\":"
 								+ "\"" + mChannelIDStr+"\""+", \"message\":"
-								+ JSONObject.quote(strMessage) + "}";
+								+ JSONObject.quote(msg) + "}";
 
 						String methodName = "OnLogoutResult";
 						UnityPlayer.UnitySendMessage("GameMain", methodName,
@@ -439,13 +438,12 @@ public class UnityPlayerActivity extends Activity {
 	
 	public String EGGetUDID() {
 		try {
-			Map<String, String> mapAppsflyerInfor = PwrdSDKUIPlatform.getInstance().getDFUniqueIDs(
+			Map<String, String> uniqueIds = PwrdSDKUIPlatform.getInstance().getDFUniqueIDs(
 					UnityPlayerActivity.this);
-			if (mapAppsflyerInfor != null){
+			if (uniqueIds != null){
 				// May still return null when the map lacks the "udid" key; only a null map gives
 				// "".
-				String udid =  mapAppsflyerInfor.get("udid");
-				return udid;
+				return uniqueIds.get("udid");
 			}else
 				return "";
 		} catch (Exception e) {
@@ -457,13 +455,12 @@ public class UnityPlayerActivity extends Activity {
 	
 	public String EGGetIDFA() {
 		try {
-			Map<String, String> mapAppsflyerInfor = PwrdSDKUIPlatform.getInstance().getDFUniqueIDs(
+			Map<String, String> uniqueIds = PwrdSDKUIPlatform.getInstance().getDFUniqueIDs(
 					UnityPlayerActivity.this);
-			if (mapAppsflyerInfor != null){
+			if (uniqueIds != null){
 				// Reads the "af_id" entry despite the method name; as with EGGetUDID, a missing
 				// key gives null.
-				String idfa =  mapAppsflyerInfor.get("af_id");
-				return idfa;
+				return uniqueIds.get("af_id");
 			}else
 				return "";
 		} catch (Exception e) {
