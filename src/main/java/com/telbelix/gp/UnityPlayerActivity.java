@@ -251,7 +251,7 @@ public class UnityPlayerActivity extends Activity {
 					public void onLogoutSuccess() {
 						AndroidUtil.LogError("tortatix-sdk onLogoutSuccess");
 						// start to call unity method :OnLogoutResult
-						String resultStr = "{\"code\":0}";
+						String resultStr = "{\"code\":" + Integer.toString(CODE_SUCCESS) + "}";
 						String methodName = "OnLogoutResult";
 						UnityPlayer.UnitySendMessage("GameMain", methodName,
 								resultStr);
