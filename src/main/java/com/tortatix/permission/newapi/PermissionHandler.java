@@ -104,7 +104,7 @@ public class PermissionHandler {
             tipsStr.append(" <b>").append(permissionDescriptions.get(deniedPermissions.get(i))).append("</b> ");
         }
         Log.d("PermissionInternal", "First Tips:\n" + tipsStr);
-        new AlertDialog.Builder(context, 5)
+        new AlertDialog.Builder(context, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
                 .setMessage(Html.fromHtml(tipsStr.toString()))
                 .setCancelable(false)
                 .setPositiveButton(getStringResource("perm_confirm"), new DialogInterface.OnClickListener() {
@@ -132,7 +132,7 @@ public class PermissionHandler {
         }
         Log.d("PermissionInternal", "PermanentlyDenied Tips:\n" + tipsStr);
         if (openSettingsOnDeny) {
-            new AlertDialog.Builder(context, 5)
+            new AlertDialog.Builder(context, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
                     .setTitle(getStringResource("perm_warn"))
                     .setCancelable(false)
                     .setMessage(Html.fromHtml(tipsStr.toString()))
@@ -153,7 +153,7 @@ public class PermissionHandler {
                     .create()
                     .show();
         } else {
-            new AlertDialog.Builder(context, 5)
+            new AlertDialog.Builder(context, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
                     .setTitle(getStringResource("perm_warn"))
                     .setCancelable(false)
                     .setMessage(Html.fromHtml(tipsStr.toString()))
@@ -237,7 +237,7 @@ public class PermissionHandler {
         }
         Log.d("PermissionInternal", "Retry Tips:\n" + tipsStr);
 
-        new AlertDialog.Builder(context, 5)
+        new AlertDialog.Builder(context, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
                 .setMessage(Html.fromHtml(tipsStr.toString()))
                 .setCancelable(false)
                 .setPositiveButton(getStringResource("perm_retry"), new DialogInterface.OnClickListener() {
