@@ -305,16 +305,15 @@ public class PermissionHandler {
     }
 
     /**
-     * The array passed as permissionRequest is used as the tips array, so it must hold exactly
-     * three strings.
+     * The tips array goes on to initRequest, so it must hold exactly three strings.
      */
     public void startRequest(int requestCode,
                              boolean openSettingsOnDeny,
-                             String[] permissionRequest,
+                             String[] tips,
                              LinkedHashMap<String, String> permissionDescriptions,
                              PermissionUtil.PermissionCallback permissionResultHandler) {
         this.openSettingsOnDeny = openSettingsOnDeny;
-        initRequest(requestCode, permissionRequest, permissionDescriptions, permissionResultHandler);
+        initRequest(requestCode, tips, permissionDescriptions, permissionResultHandler);
     }
 
     /**

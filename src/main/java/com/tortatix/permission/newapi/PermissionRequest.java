@@ -3,19 +3,19 @@ package com.tortatix.permission.newapi;
 import java.util.LinkedHashMap;
 
 /**
- * One queued permission request: what to ask for, how to describe it and whom to tell.
+ * One queued permission request: its three prompts, the permissions with their descriptions and whom to tell.
  */
 class PermissionRequest {
     private final boolean openSettingsOnDeny;
-    private final String[] permissions;
+    private final String[] tips;
     private final LinkedHashMap<String, String> permissionDescriptions;
     private final PermissionUtil.PermissionCallback callback;
 
-    PermissionRequest(boolean openSettingsOnDeny, String[] permissions,
+    PermissionRequest(boolean openSettingsOnDeny, String[] tips,
                       LinkedHashMap<String, String> permissionDescriptions,
                       PermissionUtil.PermissionCallback callback) {
         this.openSettingsOnDeny = openSettingsOnDeny;
-        this.permissions = permissions;
+        this.tips = tips;
         this.permissionDescriptions = permissionDescriptions;
         this.callback = callback;
     }
@@ -24,8 +24,8 @@ class PermissionRequest {
         return openSettingsOnDeny;
     }
 
-    String[] getPermissions() {
-        return permissions;
+    String[] getTips() {
+        return tips;
     }
 
     LinkedHashMap<String, String> getPermissionDescriptions() {

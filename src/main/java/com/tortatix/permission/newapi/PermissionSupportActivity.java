@@ -65,7 +65,7 @@ public class PermissionSupportActivity extends Activity {
         // request.
         PermissionRequest permissionRequest = PermissionUtil.pendingRequests.poll();
         if (permissionRequest == null
-                || permissionRequest.getPermissions() == null
+                || permissionRequest.getTips() == null
                 || permissionRequest.getPermissionDescriptions() == null
                 || permissionRequest.getCallback() == null) {
             // For an incomplete request, requesting is reset so the next requestPermission call
@@ -78,7 +78,7 @@ public class PermissionSupportActivity extends Activity {
         permissionHandler = new PermissionHandler(this);
         permissionHandler.startRequest(requestCode,
                 permissionRequest.isOpenSettingsOnDeny(),
-                permissionRequest.getPermissions(),
+                permissionRequest.getTips(),
                 permissionRequest.getPermissionDescriptions(),
                 permissionRequest.getCallback());
     }

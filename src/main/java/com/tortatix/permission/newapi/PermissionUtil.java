@@ -26,20 +26,20 @@ public class PermissionUtil {
      *
      * @param activity
      * @param openSettingsOnDeny      当权限被永久拒绝时，是否询问打开设置
-     * @param permissions             权限
+     * @param tips                    弹出提示（包含请求前、重试、永久拒绝提示语句）
      * @param permissionDescriptions  权限对应描述
      * @param permissionResultHandler 权限请求结果回调
      */
     public static void requestPermission(
             Activity activity,
             boolean openSettingsOnDeny,
-            String[] permissions,
+            String[] tips,
             LinkedHashMap<String, String> permissionDescriptions,
             PermissionCallback permissionResultHandler) {
 
         // Every call overwrites currentActivity. processNext launches from whichever activity
         // called most recently.
-        PermissionRequest request = new PermissionRequest(openSettingsOnDeny, permissions, permissionDescriptions, permissionResultHandler);
+        PermissionRequest request = new PermissionRequest(openSettingsOnDeny, tips, permissionDescriptions, permissionResultHandler);
         pendingRequests.add(request);
         currentActivity = activity;
         // Only the first call while idle starts the activity; later calls just enqueue. The
