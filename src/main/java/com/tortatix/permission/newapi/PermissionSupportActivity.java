@@ -3,6 +3,7 @@ package com.tortatix.permission.newapi;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,12 +38,12 @@ public class PermissionSupportActivity extends Activity {
      * Colour 0 is fully transparent.
      */
     private void resetBackground() {
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
     }
 
-    private void setBackgroundColor(int resId) {
+    private void setBackgroundColor(int color) {
         if (contentView != null) {
-            contentView.setBackgroundColor(resId);
+            contentView.setBackgroundColor(color);
         }
     }
 
