@@ -142,8 +142,8 @@ public class PermissionUtil {
             if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 // False after a denial means no further system prompt will appear, so the user is
                 // sent to settings instead of being asked again.
-                boolean b = UnityPlayer.currentActivity.shouldShowRequestPermissionRationale(permissions[0]);
-                if (!b) {
+                boolean showRationale = UnityPlayer.currentActivity.shouldShowRequestPermissionRationale(permissions[0]);
+                if (!showRationale) {
                     showDialogTipUserGoToAppSettting(requestCode);
                 } else {
                     RequestPermission(requestCode);
