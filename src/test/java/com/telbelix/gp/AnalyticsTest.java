@@ -35,7 +35,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * The analytics jobs (12, 13). The app's singletons live as long as the JVM (one a class): the
+ * Analytics and ad events. The app's singletons live as long as the JVM (one a class): the
  * upload alarm and the stored account belong to the first test's device, so the test that logs in
  * and relies on the alarm runs first (name order); later tests start the upload service directly.
  */

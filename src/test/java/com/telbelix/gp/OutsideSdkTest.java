@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The jobs that reach outside services: billing, Google sign-in, share, customer-service chat, device ids. */
+/** The calls that reach outside services: billing, Google sign-in, share, customer-service chat, device ids. */
 public class OutsideSdkTest extends AppTestBase {
 
     @After
@@ -51,7 +51,7 @@ public class OutsideSdkTest extends AppTestBase {
         assertTrue(device.server.account.isOrderPaid("GW2"));
         pay(order("gem_999", "o3"));
         assertEquals(1, lastPayCode());
-        pay("{\"productId\":\"gem_60\"}"); // a key missing: no call, as coded
+        pay("{\"productId\":\"gem_60\"}"); // a key missing: no payment, so no result
         assertEquals(4, sent("OnPayResult").size());
     }
 
