@@ -71,7 +71,7 @@ public class PermissionUtil {
     }
 
     // 弹出dialog提示用户进入APP对应setting界面
-    private static AlertDialog.Builder dialog = null;
+    private static AlertDialog.Builder dialogBuilder = null;
     /**
      * Shown once the user has denied and the system will no longer prompt. The only button opens
      * app settings, and the dialog cannot be cancelled.
@@ -107,16 +107,16 @@ public class PermissionUtil {
             String title = String.format(LanguageUtil.GetString(1), des);
             String message = String.format(LanguageUtil.GetString(2), des);
 
-            dialog = new AlertDialog.Builder(currentActivity).setTitle(title);
-            dialog.setMessage(message);
-            dialog.setPositiveButton(LanguageUtil.GetString(3),
+            dialogBuilder = new AlertDialog.Builder(currentActivity).setTitle(title);
+            dialogBuilder.setMessage(message);
+            dialogBuilder.setPositiveButton(LanguageUtil.GetString(3),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             goToAppSetting(index);
                         }
                     });
-            dialog.setCancelable(false).show();
+            dialogBuilder.setCancelable(false).show();
         } catch (Exception ex) {
             AndroidUtil.LogError("showDialogTipUserGoToAppSettting ex: " + ex);
         }
@@ -160,14 +160,14 @@ public class PermissionUtil {
         // are ignored.
         if (requestCode >= 0 && requestCode < allPermissions.length) //check only target version == android M or higher
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                if (dialog != null) {
+                if (dialogBuilder != null) {
                     // The builder has to be shown to get an AlertDialog handle that can be
                     // dismissed.
-                    AlertDialog alertDialog = dialog.show();
+                    AlertDialog alertDialog = dialogBuilder.show();
                     if (alertDialog.isShowing()) {
                         alertDialog.dismiss();
                     }
-                    dialog = null;
+                    dialogBuilder = null;
                 }
                 // On return from settings the permission is checked again; if it is still denied
                 // the settings dialog is shown again.
