@@ -37,7 +37,7 @@ public class LanguageUtil {
     }
 
     // 注意字符间的 "," 一定要是 「英文半角字符」!!!!!!
-    private static HashMap<Integer,LanguageTextInfo> langaugeTextList = null;
+    private static HashMap<Integer,LanguageTextInfo> languageTexts = null;
 
     /**
      * Builds the table lazily on first lookup. There is no locking, so concurrent first calls
@@ -45,14 +45,14 @@ public class LanguageUtil {
      */
     private static void CheckInit()
     {
-        if(langaugeTextList == null)
+        if(languageTexts == null)
         {
-            langaugeTextList = new HashMap<>();
+            languageTexts = new HashMap<>();
             // Each entry holds English, Simplified and Traditional text in that order; entries 1
             // and 2 carry one %s that callers fill with a permission name.
-            langaugeTextList.put(1, new LanguageTextInfo("%s permissions are not available","%s权限不可用","%s許可權不可用"));
-            langaugeTextList.put(2, new LanguageTextInfo("Please allow permissions in-app settings-rights management:%s","请在-应用设置-权限管理中允许权限:%s","請在-應用設置-版權管理中允許許可權:%s"));
-            langaugeTextList.put(3, new LanguageTextInfo("Open now","立即开启","立即開啟"));
+            languageTexts.put(1, new LanguageTextInfo("%s permissions are not available","%s权限不可用","%s許可權不可用"));
+            languageTexts.put(2, new LanguageTextInfo("Please allow permissions in-app settings-rights management:%s","请在-应用设置-权限管理中允许权限:%s","請在-應用設置-版權管理中允許許可權:%s"));
+            languageTexts.put(3, new LanguageTextInfo("Open now","立即开启","立即開啟"));
         }
     }
 
@@ -66,9 +66,9 @@ public class LanguageUtil {
         String resText = "";
         // Unknown keys, and keys mapped to null, are logged and yield an empty string rather than
         // null.
-        if(langaugeTextList.containsKey(param))
+        if(languageTexts.containsKey(param))
         {
-            LanguageTextInfo textInfo = langaugeTextList.get(param);
+            LanguageTextInfo textInfo = languageTexts.get(param);
             if(textInfo != null)
             {
                 switch (currentLanguage)
