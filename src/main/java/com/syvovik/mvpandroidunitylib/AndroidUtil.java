@@ -49,7 +49,7 @@ public class AndroidUtil {
         return "";
     }
 
-    public static void JumpToGooglePlay(String mPackageName){
+    public static void JumpToGooglePlay(String packageName){
         try {
             Context ctx = UnityPlayer.currentActivity;
             if (ctx == null)
@@ -57,21 +57,21 @@ public class AndroidUtil {
 
             // A null or empty name falls back to this app's own package, so the store opens its
             // own listing.
-            if (mPackageName == null || mPackageName.isEmpty()) {
-                mPackageName = GetPackageName();
+            if (packageName == null || packageName.isEmpty()) {
+                packageName = GetPackageName();
             }
 
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setData(Uri.parse("market://details?id=" + mPackageName));
+            intent.setData(Uri.parse("market://details?id=" + packageName));
 
             // Fall back to the web store page when no market app can handle the intent
             if (intent.resolveActivity(ctx.getPackageManager()) != null) {
                 ctx.startActivity(intent);
             } else {
-                Intent intent_2 = new Intent(Intent.ACTION_VIEW);
-                intent_2.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + mPackageName));
-                if (intent_2.resolveActivity(ctx.getPackageManager()) != null) {
-                    ctx.startActivity(intent_2);
+                Intent webIntent = new Intent(Intent.ACTION_VIEW);
+                webIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
+                if (webIntent.resolveActivity(ctx.getPackageManager()) != null) {
+                    ctx.startActivity(webIntent);
                 }
             }
         } catch (ActivityNotFoundException e) {
