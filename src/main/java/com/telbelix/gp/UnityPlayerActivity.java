@@ -503,7 +503,6 @@ public class UnityPlayerActivity extends Activity {
 
 	public void EGSetLanguage(int lanCode) {
 		AndroidUtil.LogInfo("tortatix-sdk EGSetLanguage called!");
-		final int tempCode = lanCode;
 		this.runOnUiThread(new Runnable() {
 
 			@Override
@@ -513,7 +512,7 @@ public class UnityPlayerActivity extends Activity {
 					Locale myLocale;
 					// 6 and 40 both map to simplified Chinese and 41 to traditional; any other
 					// code, including negative ones, falls back to English.
-					switch (tempCode) {
+					switch (lanCode) {
 					case 6:
 						myLocale = Locale.SIMPLIFIED_CHINESE;
 						break;
