@@ -23,7 +23,7 @@ public class ResourceLookup {
         return getIdentifier(context, name, "drawable");
     }
 
-    public static int getColor(Context context, String name) {
+    public static int getColorId(Context context, String name) {
         return getIdentifier(context, name, "color");
     }
 

@@ -123,7 +123,7 @@ public class CreateEnsureFragment extends BaseLanguageFragment {
         ensureButton.setBackground(ResourceUtils.loadDrawable(hostActivity,
                 ResourceLookup.getDrawableId(hostActivity, "global_lib_grey_stroke_bg")));
         ensureButton.setTextColor(ResourceUtils.loadColor(hostActivity,
-                ResourceLookup.getColor(hostActivity,"global_lib_token_bg_color")));
+                ResourceLookup.getColorId(hostActivity,"global_lib_token_bg_color")));
     }
 
     private void enableEnsure() {
@@ -131,7 +131,7 @@ public class CreateEnsureFragment extends BaseLanguageFragment {
         ensureButton.setBackground(ResourceUtils.loadDrawable(hostActivity,
                 ResourceLookup.getDrawableId(hostActivity, "global_lib_red_selector")));
         ensureButton.setTextColor(ResourceUtils.loadColor(hostActivity,
-                ResourceLookup.getColor(hostActivity,"global_lib_primary_white")));
+                ResourceLookup.getColorId(hostActivity,"global_lib_primary_white")));
     }
 
     /**
