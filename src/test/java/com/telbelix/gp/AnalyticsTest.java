@@ -91,6 +91,9 @@ public class AnalyticsTest extends AppTestBase {
         runUploadService();
         assertEquals(1, collected("startSDK").size());
         assertEquals(0, DBManager.getInstance(device.app).countEvents());
+        // the upload re-armed the client alarm, on the first test's alarm service
+        AlarmManager service = ReflectionHelpers.getStaticField(UploadStrategyManager.class, "alarmManager");
+        assertEquals(AlarmManager.RTC_WAKEUP, shadowOf(service).getScheduledAlarms().get(0).type);
     }
 
     @Test

@@ -42,15 +42,15 @@ public class UploadStrategyManager {
     }
 
     /**
-     * The strategy interval is in seconds. For example, 30 becomes 30000 ms after now. Type 0 is
-     * RTC, a wall-clock alarm that does not wake the device. Below API 19 nothing is scheduled.
+     * The strategy interval is in seconds. For example, 30 becomes 30000 ms after now. The alarm
+     * is RTC_WAKEUP, a wall-clock alarm that wakes the device. Below API 19 nothing is scheduled.
      * alarmManager must already be set by startAlarm.
      */
     private void scheduleExact(UploadStrategy strategy, PendingIntent pendingIntent) {
         int interval = strategy.getInterval() * 1000;
         long triggerAtMillis = System.currentTimeMillis() + interval;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            alarmManager.setExact(AlarmManager.RTC, triggerAtMillis, pendingIntent);
+            alarmManager.setExact(AlarmManager.RTC_WAKEUP, triggerAtMillis, pendingIntent);
         }
     }
 
@@ -145,9 +145,9 @@ public class UploadStrategyManager {
             alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, firstTriggerAtMillis, interval, pendingIntent);
         } else {
             // firstRun is shared by all modes. Only the very first call in the process gets the 5
-            // s delay with RTC. Every later call fires one interval after now with RTC_WAKEUP.
+            // s delay. Every later call fires one interval after now. Both wake the device (RTC_WAKEUP).
             if (firstRun) {
-                alarmManager.setExact(AlarmManager.RTC, firstTriggerAtMillis, pendingIntent);
+                alarmManager.setExact(AlarmManager.RTC_WAKEUP, firstTriggerAtMillis, pendingIntent);
                 firstRun = false;
             } else {
                 alarmManager.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + interval, pendingIntent);
